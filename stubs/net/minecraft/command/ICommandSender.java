@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's ICommandSender (not the game's code): who runs a command.
+package net.minecraft.command;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.entity.Entity;
+import net.minecraft.util.text.ITextComponent;
+import net.minecraft.world.World;
+
+public interface ICommandSender {
+    String func_70005_c_();
+    void func_145747_a(ITextComponent message);
+    boolean func_70003_b(int permissionLevel, String commandName);
+    World func_130014_f_();
+    @Nullable Entity func_174793_f();
+}

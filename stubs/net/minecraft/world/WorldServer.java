@@ -1,0 +1,36 @@
+// Stand-in for Minecraft's WorldServer (not the game's code): a dimension's server world, which
+// ticks its time and entities.
+package net.minecraft.world;
+
+import java.util.ArrayList;
+
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.util.EnumParticleTypes;
+import net.minecraft.world.storage.MapStorage;
+import net.minecraftforge.fml.common.FMLCommonHandler;
+
+public class WorldServer extends World {
+    private final MapStorage perWorldStorage;
+
+    public WorldServer(int dimension, MapStorage mapStorage, MapStorage perWorldStorage) {
+        super(new Data(), dimension, false, mapStorage);
+        this.perWorldStorage = perWorldStorage;
+    }
+
+    public MapStorage getPerWorldStorage() { return perWorldStorage; }
+
+    public void func_180505_a(EnumParticleTypes type, boolean longDistance, double x, double y, double z, int count,
+            double dx, double dy, double dz, double speed, int... args) {
+        FMLCommonHandler.instance().count("particles", Math.max(1, count));
+    }
+
+    /** One tick: time moves on, each entity updates, and the dead ones go. */
+    public void func_72835_b() {
+        data.totalTime++;
+        data.worldTime++;
+        for (Entity e : new ArrayList<>(data.entities))
+            if (!e.field_70128_L) e.func_70071_h_();
+        data.entities.removeIf(e -> e.field_70128_L && !(e instanceof EntityPlayer));
+    }
+}
