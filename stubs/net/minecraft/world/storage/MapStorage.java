@@ -36,9 +36,9 @@ public class MapStorage {
     public void func_75745_a(String name, WorldSavedData data) { loaded.put(name, data); }
 
     public void func_75744_a() {
-        dir.mkdirs();
         for (WorldSavedData data : loaded.values()) {
             if (!data.func_76188_b()) continue;
+            dir.mkdirs();
             File file = new File(dir, data.field_76190_i + ".dat");
             try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(file.toPath()))) {
                 data.func_189551_b(new NBTTagCompound()).writeRoot(out);
