@@ -4,6 +4,7 @@ import com.symenex.client.AtmosphereClientHandler;
 import com.symenex.client.DuneClientHandler;
 import com.symenex.client.DustPuffTexture;
 import com.symenex.client.ShakeHandler;
+import com.symenex.client.SolarFlareClientHandler;
 import com.symenex.client.SpacePhysicsHandler;
 import com.symenex.client.SublimationClientHandler;
 import com.symenex.client.renderer.RenderMeteorite;
@@ -30,6 +31,7 @@ public class ClientProxy extends CommonProxy {
         MinecraftForge.EVENT_BUS.register(new AtmosphereClientHandler());
         MinecraftForge.EVENT_BUS.register(new DuneClientHandler());
         MinecraftForge.EVENT_BUS.register(new SublimationClientHandler());
+        MinecraftForge.EVENT_BUS.register(new SolarFlareClientHandler());
         // The texture manager exists by init.
         DustPuffTexture.init();
     }

@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
  * class loader of its own so that every start is a fresh game, and types lines into it.
  */
 public class Game {
+    private final ClassLoader loader;
     private final Object console;
     private final Method run;
     public final File runDir;
@@ -27,7 +28,7 @@ public class Game {
         List<URL> urls = new ArrayList<>();
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
             if (!entry.endsWith("test-classes")) urls.add(new File(entry).toURI().toURL());
-        ClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getSystemClassLoader().getParent());
+        loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getSystemClassLoader().getParent());
         Class<?> type = loader.loadClass("standin.Console");
         Constructor<?> make = type.getConstructor(File.class);
         console = make.newInstance(runDir);
@@ -40,6 +41,9 @@ public class Game {
         for (String line : lines) out.append(run.invoke(console, line)).append('\n');
         return out.toString();
     }
+
+    /** A class of this game, as another mod would call it. */
+    public Class<?> type(String name) throws ClassNotFoundException { return loader.loadClass(name); }
 
     /** The first number after the label in the text, e.g. number(out, "particles "). */
     public static double number(String text, String label) {

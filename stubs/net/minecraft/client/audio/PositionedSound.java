@@ -2,6 +2,7 @@
 // pitch.
 package net.minecraft.client.audio;
 
+import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.SoundCategory;
 import net.minecraft.util.SoundEvent;
 
@@ -20,6 +21,7 @@ public abstract class PositionedSound implements ISound {
     }
 
     @Override public float func_147653_e() { return field_147662_b; }
+    @Override public ResourceLocation func_147650_b() { return sound.func_187503_a(); }
 
     @Override public String toString() { return sound + " volume " + String.format("%.2f", field_147662_b); }
 }
