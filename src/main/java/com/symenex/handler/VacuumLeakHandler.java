@@ -774,7 +774,7 @@ public class VacuumLeakHandler {
         spaceDir.remove(uid);
         driftPlayers.add(uid);
         NetworkHandler.CHANNEL.sendTo(
-                new PacketSpacePhysics(false), player);
+                new PacketSpacePhysics(true), player);
     }
 
     /**
