@@ -113,7 +113,7 @@ public class StartAndCommandsTest {
         String out = game.run("tab /hyperiondis ", "tab /hyperiondis vacleak ", "tab /disasters ", "tab /disasters geyser ",
                 "tab /disasters geyser ice ", "tab /hyperiondis add s");
         String[] lines = out.split("\n");
-        assertEquals("[tab] add list remove vacleak vent seal nonseal shield reload testfog sublimation fog", lines[0]);
+        assertEquals("[tab] add list remove vacleak vent seal nonseal meteorite shield reload testfog sublimation fog", lines[0]);
         assertEquals("[tab] list", lines[1]);
         assertEquals("[tab] ash quake acidrain lightning rockfall toxic solarflare geyser volcano meteorite dune", lines[2]);
         assertEquals("[tab] ice lava", lines[3]);

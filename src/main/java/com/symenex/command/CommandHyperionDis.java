@@ -71,7 +71,7 @@ public class CommandHyperionDis extends CommandBase {
     private static final List<String> SUBCOMMANDS  = Arrays.asList(
         "add", "list", "remove", "vacleak",
         "vent", "seal", "nonseal",
-        "shield", "reload",
+        "meteorite", "shield", "reload",
         "testfog", "sublimation", "fog");
     private static final List<String> FOG_ACTIONS  = Arrays.asList("add", "remove", "list");
     private static final List<String> TESTFOG_ACTIONS = Arrays.asList("stop");
@@ -118,6 +118,7 @@ public class CommandHyperionDis extends CommandBase {
             case "vent":    executeVent(server, sender, args); break;
             case "seal":    executeSeal(server, sender, args); break;
             case "nonseal": executeNonseal(server, sender, args); break;
+            case "meteorite": executeMeterite(server, sender, args); break;
             case "shield":  executeShield(server, sender, args); break;
             case "reload":  executeReload(server, sender); break;
             case "testfog":      executeTestFog(server, sender, args); break;
