@@ -42,6 +42,8 @@ public class Console {
         server.func_184103_al().func_181057_v().add(player);
         mc.loadWorld(player, server.func_71218_a(0));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        // Each tick line counts what happened since the previous one (or since here), commands too.
+        FMLCommonHandler.instance().takeCounts();
     }
 
     public static void main(String[] args) throws Exception {
@@ -79,11 +81,12 @@ public class Console {
         WorldServer world = (WorldServer) player.field_70170_p;
         if (line.startsWith("/")) {
             server.executeCommand(player, line.trim());
+        } else if (w[0].equals("server")) {
+            server.executeCommand(server, line.substring(6).trim());
         } else if (w[0].equals("tab")) {
             print("[tab] " + String.join(" ", server.getTabCompletions(player, line.substring(4).replaceAll("^\\s+", ""))));
         } else if (w[0].equals("tick")) {
             int n = w.length > 1 ? Integer.parseInt(w[1]) : 1;
-            FMLCommonHandler.instance().takeCounts();
             for (int i = 0; i < n; i++) {
                 server.tick();
                 mc.runTick();

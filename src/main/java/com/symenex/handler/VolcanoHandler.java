@@ -299,8 +299,9 @@ public class VolcanoHandler {
                 for (int dz = -rCell; dz <= rCell; dz++) {
                     double dist = Math.sqrt(dx * dx + dz * dz);
                     // Keeps only cells in the ring (oldRad, newRad], so cells already queued for
-                    // the smaller cone are never queued twice.
-                    if (dist <= oldRad || dist > newRad) continue;
+                    // the smaller cone are never queued twice. A new top layer (oldRad 0) keeps
+                    // its centre cell too.
+                    if ((oldRad > 0 && dist <= oldRad) || dist > newRad) continue;
                     // The entry layout is {x, y, z, stateId}, and drainBlockQueue reads it in this
                     // order.
                     v.blockQueue.add(new int[]{v.centerX + dx, v.baseY + h, v.centerZ + dz, stateId});
