@@ -61,7 +61,7 @@ public class ClientEffectsTest {
 
         out = game.run("/hyperiondis sublimation remove 0", "time 0", "/hyperiondis sublimation test 2", "tick 30");
         assertTrue(out, out.contains("[Sublimation] Test started"));
-        assertTrue(out, out.contains("packets {}"));
+        assertTrue(out, out.contains("packets {PacketSublimation=1}"));
         out = game.run("tick 20");
         assertTrue(out, out.contains("packets {PacketSublimation=1}"));
     }

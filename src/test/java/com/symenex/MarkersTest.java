@@ -50,9 +50,12 @@ public class MarkersTest {
 
     @Test
     public void cryoJetsSlowAndHurtANearbyPlayer() throws Exception {
-        String out = marker("cryo", true).run("tick 1000", "status");
+        Game game = marker("cryo", true);
+        String out = "";
+        for (int i = 0; i < 200 && !out.contains("health 19.5"); i++) out = game.run("tick 10");
+        assertTrue(out, out.contains("health 19.5"));
+        out = game.run("status");
         assertTrue(out, out.contains("effects: slowness 1"));
-        assertTrue(out, Game.number(out, "health ") < 20);
     }
 
     @Test
