@@ -97,7 +97,7 @@ public class Console {
             for (WorldServer ws : server.field_71305_c) entities += ws.data.entities.size();
             print(String.format("[tick] ticks %d, time %d, blocks changed %d, particles %d, sounds %d, packets {%s}, drawn {%s}, entities %d, health %.1f",
                     n, world.func_82737_E(), c.getOrDefault("blocks", 0), c.getOrDefault("particles", 0), c.getOrDefault("sounds", 0),
-                    prefixed(c, "packet "), prefixed(c, "drawn "), entities, player.func_110143_aJ()));
+                    prefixed(c, "packet "), prefixed(c, "drawn "), entities, player.getHealth()));
         } else if (w[0].equals("tp")) {
             int dim = w.length > 4 ? Integer.parseInt(w[4]) : player.field_71093_bK;
             if (server.func_71218_a(dim) == null) { print("[console] no dimension " + dim); return; }
@@ -116,15 +116,15 @@ public class Console {
         } else if (w[0].equals("hold")) {
             Item item = w[1].equals("air") ? null : Item.byName(w[1]);
             if (item == null && !w[1].equals("air")) { print("[console] unknown item " + w[1]); return; }
-            player.func_184201_a(EntityEquipmentSlot.MAINHAND, item == null ? ItemStack.field_190927_a : new ItemStack(item, w.length > 2 ? Integer.parseInt(w[2]) : 1));
+            player.setItemStackToSlot(EntityEquipmentSlot.MAINHAND, item == null ? ItemStack.EMPTY : new ItemStack(item, w.length > 2 ? Integer.parseInt(w[2]) : 1));
         } else if (w[0].equals("place")) {
             IBlockState state = state(w[4]);
             BlockPos p = pos(w, 1);
-            if (state != null && !MinecraftForge.EVENT_BUS.post(new BlockEvent.PlaceEvent(world, p, state, player)))
+            if (state != null && !MinecraftForge.EVENT_BUS.post(new BlockEvent.PlaceEvent(world, p)))
                 world.func_175656_a(p, state);
         } else if (w[0].equals("break")) {
             BlockPos p = pos(w, 1);
-            if (!MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(world, p, world.func_180495_p(p), player)))
+            if (!MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(world, p)))
                 world.func_175698_g(p);
         } else if (w[0].equals("use")) {
             MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, pos(w, 1)));
@@ -164,7 +164,7 @@ public class Console {
     private void status() {
         print(String.format("[status] dim %d, pos %.2f %.2f %.2f, motion %.3f %.3f %.3f, health %.1f%s",
                 player.field_71093_bK, player.field_70165_t, player.field_70163_u, player.field_70161_v,
-                player.field_70159_w, player.field_70181_x, player.field_70179_y, player.func_110143_aJ(),
+                player.field_70159_w, player.field_70181_x, player.field_70179_y, player.getHealth(),
                 player.func_70027_ad() ? ", burning" : ""));
         List<String> effects = new ArrayList<>();
         player.getActivePotionMap().values().forEach(e -> effects.add(e.toString()));

@@ -12,6 +12,6 @@ public interface ICommand {
     String func_71517_b();
     String func_71518_a(ICommandSender sender);
     void func_184881_a(MinecraftServer server, ICommandSender sender, String[] args) throws CommandException;
-    boolean func_184882_a(MinecraftServer server, ICommandSender sender);
+    boolean checkPermission(MinecraftServer server, ICommandSender sender);
     List<String> func_184883_a(MinecraftServer server, ICommandSender sender, String[] args, @Nullable BlockPos targetPos);
 }

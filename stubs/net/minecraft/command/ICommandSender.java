@@ -8,9 +8,9 @@ import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.World;
 
 public interface ICommandSender {
-    String func_70005_c_();
+    String getName();
     void func_145747_a(ITextComponent message);
-    boolean func_70003_b(int permissionLevel, String commandName);
+    boolean canUseCommand(int permissionLevel, String commandName);
     World func_130014_f_();
     @Nullable Entity func_174793_f();
 }

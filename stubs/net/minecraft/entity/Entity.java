@@ -25,7 +25,6 @@ public abstract class Entity implements ICommandSender {
     public float rotationYaw, rotationPitch;
     public boolean field_70122_E;
     public boolean field_70124_G;
-    public boolean isCollidedHorizontally;
     public boolean field_70128_L;
     public boolean field_70133_I;
     public boolean field_70145_X;
@@ -108,7 +107,6 @@ public abstract class Entity implements ICommandSender {
         field_70165_t += dx;
         field_70163_u += dy;
         field_70161_v += dz;
-        isCollidedHorizontally = wantX != dx || wantZ != dz;
         field_70124_G = wantY != dy;
         field_70122_E = field_70124_G && wantY < 0;
         if (wantX != dx) field_70159_w = 0;
@@ -137,6 +135,6 @@ public abstract class Entity implements ICommandSender {
     @Override public World func_130014_f_() { return field_70170_p; }
     @Override public Entity func_174793_f() { return this; }
     @Override public void func_145747_a(ITextComponent message) {}
-    @Override public String func_70005_c_() { return getClass().getSimpleName(); }
-    @Override public boolean func_70003_b(int permissionLevel, String commandName) { return false; }
+    @Override public String getName() { return getClass().getSimpleName(); }
+    @Override public boolean canUseCommand(int permissionLevel, String commandName) { return false; }
 }

@@ -17,7 +17,7 @@ public abstract class EntityLivingBase extends Entity {
 
     public EntityLivingBase(World world) { super(world); }
 
-    public float func_110143_aJ() { return health; }
+    public float getHealth() { return health; }
     public Map<Potion, PotionEffect> getActivePotionMap() { return effects; }
 
     public boolean func_70097_a(DamageSource source, float amount) {
@@ -27,14 +27,14 @@ public abstract class EntityLivingBase extends Entity {
     }
 
     public void func_70690_d(PotionEffect effect) {
-        PotionEffect old = effects.get(effect.func_188419_a());
-        if (old == null || old.func_76459_b() < effect.func_76459_b()) effects.put(effect.func_188419_a(), effect);
+        PotionEffect old = effects.get(effect.getPotion());
+        if (old == null || old.getDuration() < effect.getDuration()) effects.put(effect.getPotion(), effect);
     }
 
     @Override
     public void func_70071_h_() {
         super.func_70071_h_();
         for (Iterator<PotionEffect> it = effects.values().iterator(); it.hasNext();)
-            if (!it.next().func_76455_a()) it.remove();
+            if (!it.next().onUpdate()) it.remove();
     }
 }

@@ -25,5 +25,5 @@ public class Item {
         Block block = Block.func_149684_b(name);
         return block == null ? null : new Item(name);
     }
-    public static Item func_150898_a(Block block) { return byName(block.getRegistryName().toString()); }
+    public static Item getItemFromBlock(Block block) { return byName(block.getRegistryName().toString()); }
 }

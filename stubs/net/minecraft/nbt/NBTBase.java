@@ -7,7 +7,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public abstract class NBTBase {
-    public abstract byte func_74732_a();
+    public abstract byte getId();
 
     abstract void write(DataOutput out) throws IOException;
 
@@ -51,7 +51,7 @@ public abstract class NBTBase {
 
         NBTValue(byte id, Object value) { this.id = id; this.value = value; }
 
-        @Override public byte func_74732_a() { return id; }
+        @Override public byte getId() { return id; }
 
         @Override void write(DataOutput out) throws IOException {
             switch (id) {

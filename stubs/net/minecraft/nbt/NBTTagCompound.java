@@ -48,10 +48,10 @@ public class NBTTagCompound extends NBTBase {
         return new NBTTagList();
     }
 
-    @Override public byte func_74732_a() { return 10; }
+    @Override public byte getId() { return 10; }
     @Override void write(DataOutput out) throws IOException {
         for (Map.Entry<String, NBTBase> e : tags.entrySet()) {
-            out.writeByte(e.getValue().func_74732_a());
+            out.writeByte(e.getValue().getId());
             out.writeUTF(e.getKey());
             e.getValue().write(out);
         }

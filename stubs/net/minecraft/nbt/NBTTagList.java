@@ -19,9 +19,9 @@ public class NBTTagList extends NBTBase {
         return i >= 0 && i < tags.size() && tags.get(i) instanceof NBTTagString ? ((NBTTagString) tags.get(i)).value : "";
     }
 
-    byte elementType() { return tags.isEmpty() ? 0 : tags.get(0).func_74732_a(); }
+    byte elementType() { return tags.isEmpty() ? 0 : tags.get(0).getId(); }
 
-    @Override public byte func_74732_a() { return 9; }
+    @Override public byte getId() { return 9; }
     @Override void write(DataOutput out) throws IOException {
         out.writeByte(elementType());
         out.writeInt(tags.size());

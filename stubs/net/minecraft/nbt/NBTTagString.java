@@ -9,6 +9,6 @@ public class NBTTagString extends NBTBase {
 
     public NBTTagString(String value) { this.value = value; }
 
-    @Override public byte func_74732_a() { return 8; }
+    @Override public byte getId() { return 8; }
     @Override void write(DataOutput out) throws IOException { out.writeUTF(value); }
 }

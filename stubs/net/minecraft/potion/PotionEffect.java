@@ -12,11 +12,11 @@ public class PotionEffect {
         this.amplifier = amplifier;
     }
 
-    public Potion func_188419_a() { return potion; }
-    public int func_76459_b() { return duration; }
+    public Potion getPotion() { return potion; }
+    public int getDuration() { return duration; }
 
     /** Counts one tick down; false once the effect has run out. */
-    public boolean func_76455_a() { return --duration > 0; }
+    public boolean onUpdate() { return --duration > 0; }
 
     @Override public String toString() { return potion + " " + amplifier + " (" + duration + ")"; }
 }

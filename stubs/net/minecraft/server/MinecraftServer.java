@@ -57,7 +57,7 @@ public class MinecraftServer implements ICommandSender {
     /** One server tick: START, every world's tick, END. */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
-        for (WorldServer w : field_71305_c) w.func_72835_b();
+        for (WorldServer w : field_71305_c) w.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
     }
 
@@ -82,8 +82,8 @@ public class MinecraftServer implements ICommandSender {
     public void stop() {
         for (EntityPlayerMP p : playerList.func_181057_v().toArray(new EntityPlayerMP[0]))
             MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
-        mapStorage.func_75744_a();
-        for (WorldServer w : field_71305_c) w.getPerWorldStorage().func_75744_a();
+        mapStorage.saveAllData();
+        for (WorldServer w : field_71305_c) w.getPerWorldStorage().saveAllData();
     }
 
     /** Runs "/name args" for the sender; a failure is told to the sender in red, as the game does. */
@@ -94,7 +94,7 @@ public class MinecraftServer implements ICommandSender {
             tell(sender, "Unknown command. Try /help for a list of commands");
             return;
         }
-        if (!command.func_184882_a(this, sender)) {
+        if (!command.checkPermission(this, sender)) {
             tell(sender, "You do not have permission to use this command");
             return;
         }
@@ -123,11 +123,11 @@ public class MinecraftServer implements ICommandSender {
         sender.func_145747_a(new TextComponentString(TextFormatting.RED + text));
     }
 
-    @Override public String func_70005_c_() { return "Server"; }
+    @Override public String getName() { return "Server"; }
     @Override public void func_145747_a(ITextComponent message) {
-        FMLCommonHandler.instance().print("[server] " + TextFormatting.func_110646_a(message.func_150260_c()));
+        FMLCommonHandler.instance().print("[server] " + TextFormatting.stripFormatting(message.getUnformattedText()));
     }
-    @Override public boolean func_70003_b(int permissionLevel, String commandName) { return true; }
+    @Override public boolean canUseCommand(int permissionLevel, String commandName) { return true; }
     @Override public World func_130014_f_() { return func_71218_a(0); }
     @Override public Entity func_174793_f() { return null; }
 }

@@ -9,7 +9,7 @@ public class SoundEvent {
 
     public SoundEvent setRegistryName(ResourceLocation name) { registryName = name; return this; }
     public ResourceLocation getRegistryName() { return registryName; }
-    public ResourceLocation func_187503_a() { return location; }
+    public ResourceLocation getSoundName() { return location; }
 
     @Override public String toString() { return location.toString(); }
 }

@@ -16,5 +16,5 @@ public class BossInfo {
     public void func_186735_a(float percent) { this.percent = percent; }
     public void func_186739_a(ITextComponent name) { this.name = name; }
 
-    @Override public String toString() { return TextFormatting.func_110646_a(name.func_150260_c()) + " " + Math.round(percent * 100) + "%"; }
+    @Override public String toString() { return TextFormatting.stripFormatting(name.getUnformattedText()) + " " + Math.round(percent * 100) + "%"; }
 }

@@ -116,8 +116,8 @@ public abstract class World {
         while (t <= 1) {
             BlockPos pos = new BlockPos(x, y, z);
             if (!func_175668_a(pos, false)) return null;
-            if (func_180495_p(pos).func_185904_a().func_76230_c())
-                return new RayTraceResult(new Vec3d(start.field_72450_a + dx * t, start.field_72448_b + dy * t, start.field_72449_c + dz * t), face, pos);
+            if (func_180495_p(pos).func_185904_a().blocksMovement())
+                return new RayTraceResult(face, pos);
             if (tx <= ty && tx <= tz) { t = tx; x += sx; tx += Math.abs(1 / dx); face = sx > 0 ? EnumFacing.WEST : EnumFacing.EAST; }
             else if (ty <= tz) { t = ty; y += sy; ty += Math.abs(1 / dy); face = sy > 0 ? EnumFacing.DOWN : EnumFacing.UP; }
             else { t = tz; z += sz; tz += Math.abs(1 / dz); face = sz > 0 ? EnumFacing.NORTH : EnumFacing.SOUTH; }
@@ -138,7 +138,7 @@ public abstract class World {
             for (int y = (int) Math.floor(box.minY); y < Math.ceil(box.maxY); y++)
                 for (int z = (int) Math.floor(box.minZ); z < Math.ceil(box.maxZ); z++) {
                     BlockPos p = new BlockPos(x, y, z);
-                    if (func_180495_p(p).func_185904_a().func_76230_c()) out.add(new AxisAlignedBB(p));
+                    if (func_180495_p(p).func_185904_a().blocksMovement()) out.add(new AxisAlignedBB(p));
                 }
         return out;
     }

@@ -26,7 +26,7 @@ public class WorldServer extends World {
     }
 
     /** One tick: time moves on, each entity updates, and the dead ones go. */
-    public void func_72835_b() {
+    public void tick() {
         data.totalTime++;
         data.worldTime++;
         for (Entity e : new ArrayList<>(data.entities))

@@ -29,6 +29,6 @@ public class Material {
 
     public boolean func_76224_d() { return liquid; }
     /** Whether entities and rays stop at it. */
-    public boolean func_76230_c() { return solid; }
+    public boolean blocksMovement() { return solid; }
     public MapColor getMapColor() { return mapColor; }
 }

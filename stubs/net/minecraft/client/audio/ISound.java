@@ -4,6 +4,6 @@ package net.minecraft.client.audio;
 import net.minecraft.util.ResourceLocation;
 
 public interface ISound {
-    ResourceLocation func_147650_b();
+    ResourceLocation getSoundLocation();
     float func_147653_e();
 }

@@ -5,9 +5,9 @@ import net.minecraft.util.SoundCategory;
 import net.minecraft.util.SoundEvent;
 
 public abstract class MovingSound extends PositionedSound implements ITickableSound {
-    protected boolean field_147668_j;
+    protected boolean donePlaying;
 
     protected MovingSound(SoundEvent sound, SoundCategory category) { super(sound, category); }
 
-    @Override public boolean func_147667_k() { return field_147668_j; }
+    @Override public boolean func_147667_k() { return donePlaying; }
 }

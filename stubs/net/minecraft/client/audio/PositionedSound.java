@@ -21,7 +21,7 @@ public abstract class PositionedSound implements ISound {
     }
 
     @Override public float func_147653_e() { return field_147662_b; }
-    @Override public ResourceLocation func_147650_b() { return sound.func_187503_a(); }
+    @Override public ResourceLocation getSoundLocation() { return sound.getSoundName(); }
 
     @Override public String toString() { return sound + " volume " + String.format("%.2f", field_147662_b); }
 }

@@ -17,7 +17,7 @@ public class SoundHandler {
     public final List<ITickableSound> playing = new ArrayList<>();
 
     public void func_147682_a(ISound sound) {
-        ResourceLocation name = sound.func_147650_b();
+        ResourceLocation name = sound.getSoundLocation();
         String path = name.toString().substring(name.func_110624_b().length() + 1);
         String json = resource("assets/" + name.func_110624_b() + "/sounds.json");
         if (json == null || !json.contains("\"" + path + "\"") 

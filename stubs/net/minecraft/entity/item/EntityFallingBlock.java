@@ -36,7 +36,7 @@ public class EntityFallingBlock extends Entity {
         field_70179_y *= 0.98;
         if (field_70122_E) {
             BlockPos pos = new BlockPos(this);
-            if (field_70170_p.func_175668_a(pos, false) && !field_70170_p.func_180495_p(pos).func_185904_a().func_76230_c())
+            if (field_70170_p.func_175668_a(pos, false) && !field_70170_p.func_180495_p(pos).func_185904_a().blocksMovement())
                 field_70170_p.func_180501_a(pos, state, 3);
             func_70106_y();
         } else if (field_145812_b > 600 || field_70163_u < 0) {

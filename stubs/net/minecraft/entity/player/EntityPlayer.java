@@ -29,12 +29,12 @@ public abstract class EntityPlayer extends EntityLivingBase {
     @Override public void func_70037_a(NBTTagCompound tag) {}
     @Override public void func_70014_b(NBTTagCompound tag) {}
 
-    @Override public String func_70005_c_() { return name; }
+    @Override public String getName() { return name; }
     @Override public float func_70047_e() { return 1.62f; }
 
-    public ItemStack func_184582_a(EntityEquipmentSlot slot) { return slots.getOrDefault(slot, ItemStack.field_190927_a); }
+    public ItemStack func_184582_a(EntityEquipmentSlot slot) { return slots.getOrDefault(slot, ItemStack.EMPTY); }
     public ItemStack func_184614_ca() { return func_184582_a(EntityEquipmentSlot.MAINHAND); }
-    public void func_184201_a(EntityEquipmentSlot slot, ItemStack stack) { slots.put(slot, stack); }
+    public void setItemStackToSlot(EntityEquipmentSlot slot, ItemStack stack) { slots.put(slot, stack); }
 
     @Override
     public void func_70071_h_() {

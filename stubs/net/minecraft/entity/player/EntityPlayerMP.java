@@ -17,12 +17,12 @@ public class EntityPlayerMP extends EntityPlayer {
     public EntityPlayerMP(World world, String name) { super(world, name); }
 
     /** The console's player is an operator. */
-    @Override public boolean func_70003_b(int permissionLevel, String commandName) { return true; }
+    @Override public boolean canUseCommand(int permissionLevel, String commandName) { return true; }
 
     @Override
     public void func_145747_a(ITextComponent message) { func_146105_b(message, false); }
 
     public void func_146105_b(ITextComponent message, boolean actionBar) {
-        FMLCommonHandler.instance().print((actionBar ? "[actionbar] " : "[chat] ") + TextFormatting.func_110646_a(message.func_150260_c()));
+        FMLCommonHandler.instance().print((actionBar ? "[actionbar] " : "[chat] ") + TextFormatting.stripFormatting(message.getUnformattedText()));
     }
 }

@@ -18,11 +18,11 @@ public class PlayerList {
     }
 
     public EntityPlayerMP func_152612_a(String name) {
-        for (EntityPlayerMP p : players) if (p.func_70005_c_().equalsIgnoreCase(name)) return p;
+        for (EntityPlayerMP p : players) if (p.getName().equalsIgnoreCase(name)) return p;
         return null;
     }
 
     public String[] func_72369_d() {
-        return players.stream().map(EntityPlayerMP::func_70005_c_).toArray(String[]::new);
+        return players.stream().map(EntityPlayerMP::getName).toArray(String[]::new);
     }
 }

@@ -8,12 +8,10 @@ public class RayTraceResult {
 
     public Type field_72313_a;
     public EnumFacing field_178784_b;
-    public Vec3d field_72307_f;
     private final BlockPos pos;
 
-    public RayTraceResult(Vec3d hit, EnumFacing side, BlockPos pos) {
+    public RayTraceResult(EnumFacing side, BlockPos pos) {
         this.field_72313_a = Type.BLOCK;
-        this.field_72307_f = hit;
         this.field_178784_b = side;
         this.pos = pos;
     }

@@ -6,5 +6,5 @@ public class TextComponentString implements ITextComponent {
 
     public TextComponentString(String text) { this.text = text; }
 
-    @Override public String func_150260_c() { return text; }
+    @Override public String getUnformattedText() { return text; }
 }

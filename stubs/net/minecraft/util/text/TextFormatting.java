@@ -9,7 +9,7 @@ public enum TextFormatting {
     TextFormatting(char code) { this.code = code; }
 
     /** Text with every formatting code taken out. */
-    public static String func_110646_a(String text) { return text == null ? null : text.replaceAll("(?i)\u00a7[0-9a-fk-or]", ""); }
+    public static String stripFormatting(String text) { return text == null ? null : text.replaceAll("(?i)\u00a7[0-9a-fk-or]", ""); }
 
     @Override public String toString() { return "\u00a7" + code; }
 }

@@ -35,17 +35,17 @@ public class MapStorage {
 
     public void func_75745_a(String name, WorldSavedData data) { loaded.put(name, data); }
 
-    public void func_75744_a() {
+    public void saveAllData() {
         for (WorldSavedData data : loaded.values()) {
-            if (!data.func_76188_b()) continue;
+            if (!data.isDirty()) continue;
             dir.mkdirs();
-            File file = new File(dir, data.field_76190_i + ".dat");
+            File file = new File(dir, data.mapName + ".dat");
             try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(file.toPath()))) {
                 data.func_189551_b(new NBTTagCompound()).writeRoot(out);
             } catch (IOException e) {
-                throw new RuntimeException("Could not save data " + data.field_76190_i, e);
+                throw new RuntimeException("Could not save data " + data.mapName, e);
             }
-            data.func_76186_a(false);
+            data.setDirty(false);
         }
     }
 }

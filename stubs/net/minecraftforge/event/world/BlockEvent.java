@@ -2,8 +2,6 @@
 // can be canceled.
 package net.minecraftforge.event.world;
 
-import net.minecraft.block.state.IBlockState;
-import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 import net.minecraftforge.fml.common.eventhandler.Event;
@@ -11,39 +9,22 @@ import net.minecraftforge.fml.common.eventhandler.Event;
 public class BlockEvent extends Event {
     private final World world;
     private final BlockPos pos;
-    private final IBlockState state;
 
-    public BlockEvent(World world, BlockPos pos, IBlockState state) {
+    public BlockEvent(World world, BlockPos pos) {
         this.world = world;
         this.pos = pos;
-        this.state = state;
     }
 
     public World getWorld() { return world; }
     public BlockPos getPos() { return pos; }
-    public IBlockState getState() { return state; }
 
     @Override public boolean isCancelable() { return true; }
 
     public static class BreakEvent extends BlockEvent {
-        private final EntityPlayer player;
-
-        public BreakEvent(World world, BlockPos pos, IBlockState state, EntityPlayer player) {
-            super(world, pos, state);
-            this.player = player;
-        }
-
-        public EntityPlayer getPlayer() { return player; }
+        public BreakEvent(World world, BlockPos pos) { super(world, pos); }
     }
 
     public static class PlaceEvent extends BlockEvent {
-        private final EntityPlayer player;
-
-        public PlaceEvent(World world, BlockPos pos, IBlockState placed, EntityPlayer player) {
-            super(world, pos, placed);
-            this.player = player;
-        }
-
-        public EntityPlayer getPlayer() { return player; }
+        public PlaceEvent(World world, BlockPos pos) { super(world, pos); }
     }
 }

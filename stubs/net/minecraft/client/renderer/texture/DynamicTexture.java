@@ -4,7 +4,5 @@ package net.minecraft.client.renderer.texture;
 import java.awt.image.BufferedImage;
 
 public class DynamicTexture {
-    public final BufferedImage image;
-
-    public DynamicTexture(BufferedImage image) { this.image = image; }
+    public DynamicTexture(BufferedImage image) {}
 }

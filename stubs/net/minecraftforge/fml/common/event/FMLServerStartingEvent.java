@@ -9,6 +9,5 @@ public class FMLServerStartingEvent {
 
     public FMLServerStartingEvent(MinecraftServer server) { this.server = server; }
 
-    public MinecraftServer getServer() { return server; }
     public void registerServerCommand(ICommand command) { server.registerCommand(command); }
 }

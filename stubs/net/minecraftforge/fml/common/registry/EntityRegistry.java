@@ -15,6 +15,4 @@ public class EntityRegistry {
         if (ENTITIES.containsKey(name)) throw new IllegalArgumentException("Entity " + name + " is already registered");
         ENTITIES.put(name, type);
     }
-
-    public static Class<? extends Entity> getEntityClass(ResourceLocation name) { return ENTITIES.get(name); }
 }
