@@ -36,10 +36,7 @@ public class Console {
 
     public Console(File runDir) {
         server = Loader.loadMods(runDir);
-        player = new EntityPlayerMP(server.func_71218_a(0), "Player");
-        player.func_70107_b(0.5, 64, 0.5);
-        server.func_71218_a(0).func_72838_d(player);
-        server.func_184103_al().func_181057_v().add(player);
+        player = server.login("Player", 0.5, 64, 0.5);
         mc.loadWorld(player, server.func_71218_a(0));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         // Each tick line counts what happened since the previous one (or since here), commands too.

@@ -61,12 +61,12 @@ public class MinecraftServer implements ICommandSender {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
     }
 
+    /** Puts a new player into dimension 0; the caller fires the login event once its client is ready. */
     public EntityPlayerMP login(String name, double x, double y, double z) {
         EntityPlayerMP player = new EntityPlayerMP(func_71218_a(0), name);
         player.func_70107_b(x, y, z);
         func_71218_a(0).func_72838_d(player);
         playerList.func_181057_v().add(player);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }
 
