@@ -39,6 +39,11 @@ public class MeteoriteTest {
         StringBuilder floor = new StringBuilder();
         for (int z = -6; z <= 8; z++) floor.append(game.run("block 0 61 " + z));
         assertTrue(floor.toString(), floor.toString().matches("(?s).*minecraft:(stone|cobblestone|gravel)\n.*"));
+        // Some outer-rim columns burn: fire on their bowl floor, where the grass was.
+        StringBuilder rim = new StringBuilder();
+        for (int x = -12; x <= 12; x++)
+            for (int z = -10; z <= 14; z++) rim.append(game.run("block " + x + " 63 " + z));
+        assertTrue(rim.toString(), rim.toString().contains("minecraft:fire"));
     }
 
     @Test

@@ -390,10 +390,11 @@ public class EntityMeteorite extends Entity {
                 // Fire on outer rim in atmosphere mode
                 if (setFire && rSq >= rimRadSq * 0.75 && field_70146_Z.nextInt(6) == 0) {
                     // Find surface air block above the crater rim
-                    for (int scanUp = 1; scanUp <= rimRadius + maxDepth + 2; scanUp++) {
+                    for (int scanUp = -depth; scanUp <= rimRadius + maxDepth + 2; scanUp++) {
                         // Fire only where rSq is at least 0.75 of rimRadSq, beyond about 0.87 of
                         // the rim radius, in one column of six on average. It goes on the first
-                        // air block that rests on a non-air block, scanning up from datum+1.
+                        // air block that rests on a non-air block, scanning up from the column's
+                        // bowl floor.
                         BlockPos candidate = center.func_177982_a(dx, scanUp, dz);
                         if (!world.func_175668_a(candidate, false)) break;
                         BlockPos below = center.func_177982_a(dx, scanUp - 1, dz);
