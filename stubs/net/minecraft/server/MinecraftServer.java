@@ -24,6 +24,7 @@ import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.storage.MapStorage;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.world.WorldEvent;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.gameevent.PlayerEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
@@ -78,10 +79,11 @@ public class MinecraftServer implements ICommandSender {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player, from, dim));
     }
 
-    /** Logs the players out and writes the saved data. */
+    /** Logs the players out, unloads the worlds and writes the saved data. */
     public void stop() {
         for (EntityPlayerMP p : playerList.func_181057_v().toArray(new EntityPlayerMP[0]))
             MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
+        for (WorldServer w : field_71305_c) MinecraftForge.EVENT_BUS.post(new WorldEvent.Unload(w));
         mapStorage.saveAllData();
         for (WorldServer w : field_71305_c) w.getPerWorldStorage().saveAllData();
     }

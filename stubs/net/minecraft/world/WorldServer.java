@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.util.EnumParticleTypes;
+import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.storage.MapStorage;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 
@@ -23,6 +24,15 @@ public class WorldServer extends World {
     public void func_180505_a(EnumParticleTypes type, boolean longDistance, double x, double y, double z, int count,
             double dx, double dy, double dz, double speed, int... args) {
         FMLCommonHandler.instance().count("particles", Math.max(1, count));
+    }
+
+    /** A weather effect, such as a lightning bolt: it ticks as an entity, and players within 512 blocks are sent it. */
+    public boolean func_72942_c(Entity entity) {
+        data.entities.add(entity);
+        for (EntityPlayer p : field_73010_i)
+            if (p.func_174831_c(new BlockPos(entity)) < 512 * 512)
+                FMLCommonHandler.instance().count("packet SPacketSpawnGlobalEntity", 1);
+        return true;
     }
 
     /** One tick: time moves on, each entity updates, and the dead ones go. */

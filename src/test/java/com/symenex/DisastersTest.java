@@ -38,16 +38,16 @@ public class DisastersTest {
         assertTrue(out, positions.size() > 1);
         assertTrue(Game.number(game.run("/disasters quake test 4", "tick 160"), "blocks changed ") > 0);
         out = game.run("tp 0.5 64 0.5", "fill -4 68 -4 4 68 4 minecraft:dirt", "/disasters quake test 3.9", "tick 160",
-                "block 0 68 0", "/disasters rockfall add 0", "/disasters quake test 3.9", "tick 160", "block 0 68 0");
+                "block 0 68 0", "/disasters rockfall add 0", "/disasters quake test 3.9", "tick 160", "block 0 68 0", "block 0 64 0");
         assertTrue(out, out.contains("[block] 0 68 0 minecraft:dirt\n"));
-        assertTrue(out, out.contains("[block] 0 68 0 minecraft:air\n"));
+        assertTrue(out, out.contains("[block] 0 68 0 minecraft:air\n[block] 0 64 0 minecraft:dirt\n"));
     }
 
     @Test
     public void lightningStrikesNearThePlayer() throws Exception {
         Game game = new Game();
         String out = game.run("/disasters lightning test", "tick");
-        assertTrue(out, out.contains("sounds 1") && out.contains("entities 2"));
+        assertTrue(out, out.contains("sounds 1") && out.contains("SPacketSpawnGlobalEntity=1") && out.contains("entities 2"));
         out = game.run("tick 5", "/disasters lightning add 0 1200", "tick");
         assertTrue(out, out.contains("entities 1, health") && out.contains("entities 2, health"));
     }

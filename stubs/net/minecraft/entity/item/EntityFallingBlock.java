@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's EntityFallingBlock (not the game's code): a block that falls and lands
-// as its block.
+// as its block. On its first tick (fall time 0) it takes its block from where it starts, and goes
+// if that block is not there.
 package net.minecraft.entity.item;
 
 import net.minecraft.block.state.IBlockState;
@@ -28,7 +29,14 @@ public class EntityFallingBlock extends Entity {
     @Override
     public void func_70071_h_() {
         super.func_70071_h_();
-        field_145812_b++;
+        if (field_145812_b++ == 0) {
+            BlockPos start = new BlockPos(this);
+            if (field_70170_p.func_180495_p(start).func_177230_c() != state.func_177230_c()) {
+                func_70106_y();
+                return;
+            }
+            field_70170_p.func_175698_g(start);
+        }
         field_70181_x -= 0.04;
         func_70091_d(MoverType.SELF, field_70159_w, field_70181_x, field_70179_y);
         field_70159_w *= 0.98;

@@ -14,4 +14,8 @@ public class WorldEvent extends Event {
     public static class Load extends WorldEvent {
         public Load(World world) { super(world); }
     }
+
+    public static class Unload extends WorldEvent {
+        public Unload(World world) { super(world); }
+    }
 }

@@ -159,8 +159,7 @@ public class SublimationClientHandler {
     // --------------------------------------------------------- 3D FX
     @SubscribeEvent
     public void onRenderWorld(RenderWorldLastEvent event) {
-        // Jets still in the list are not drawn once intensity reaches 0.
-        if (SublimationClientState.intensity <= 0f) return;
+        // Jets still in the list are drawn after intensity reaches 0, so they finish their fade.
         if (SublimationClientState.jets.isEmpty()) return;
         if (DustPuffTexture.LOCATION == null) return;
 

@@ -242,7 +242,7 @@ public class CommandDisasters extends CommandBase {
                 if ("ice".equals(gType)) {
                     // The ice geyser starts one block below the height value for this column. The
                     // toxic burst further down uses the height value unchanged.
-                    int surfY = world.func_189649_b((int) cmdEntity.field_70165_t, (int) cmdEntity.field_70161_v) - 1;
+                    int surfY = world.func_189649_b((int) Math.floor(cmdEntity.field_70165_t), (int) Math.floor(cmdEntity.field_70161_v)) - 1;
                     handler.startIceGeyser(world, cmdEntity.field_70165_t, surfY, cmdEntity.field_70161_v);
                     tell(sender, AQUA, "Test ICE geyser started at your position.");
                 } else {
@@ -589,7 +589,7 @@ public class CommandDisasters extends CommandBase {
                 if (handler == null) { tell(sender, RED, "ToxicHandler not initialised."); break; }
                 WorldServer world = (WorldServer) cmdEntity.field_70170_p;
                 // Unlike the ice geyser, the burst uses this height value as is, with no -1.
-                int groundY = world.func_189649_b((int) cmdEntity.field_70165_t, (int) cmdEntity.field_70161_v);
+                int groundY = world.func_189649_b((int) Math.floor(cmdEntity.field_70165_t), (int) Math.floor(cmdEntity.field_70161_v));
                 handler.startBurst(world, cmdEntity.field_70165_t, groundY, cmdEntity.field_70161_v);
                 tell(sender, GREEN, "\u00a76[Toxic] \u00a7fTest burst spawned at your position.");
                 break;
@@ -687,10 +687,10 @@ public class CommandDisasters extends CommandBase {
                 // Both bounds are inclusive: 0.01 and 60 pass, while 0.009 and 60.5 are refused.
                 if (perMin < 0.01 || perMin > 60.0)
                     { tell(sender, RED, "meteoritesPerMinute must be between 0.01 and 60."); return; }
-                // Sizes below 1 are raised to 1 before the comparison, so 0 and 3 become the range
-                // 1-3. A pair like -2 and 0 becomes 1-1 and is accepted.
-                int minSize = Math.max(1, func_175755_a(args[4]));
-                int maxSize = Math.max(1, func_175755_a(args[5]));
+                // Sizes are held to 1-5 before the comparison, so 0 and 9 become the range 1-5. A
+                // pair like -2 and 0 becomes 1-1 and is accepted.
+                int minSize = Math.min(5, Math.max(1, func_175755_a(args[4])));
+                int maxSize = Math.min(5, Math.max(1, func_175755_a(args[5])));
                 if (maxSize < minSize)
                     { tell(sender, RED, "maxSize must be >= minSize."); return; }
                 boolean atmo;

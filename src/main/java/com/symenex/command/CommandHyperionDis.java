@@ -517,8 +517,8 @@ public class CommandHyperionDis extends CommandBase {
                     tell(sender, TextFormatting.RED, "meteoritesPerMinute must be between 0.01 and 60.");
                     return;
                 }
-                int minSize = Math.max(1, func_175755_a(args[4]));
-                int maxSize = Math.max(1, func_175755_a(args[5]));
+                int minSize = Math.min(5, Math.max(1, func_175755_a(args[4])));
+                int maxSize = Math.min(5, Math.max(1, func_175755_a(args[5])));
                 if (maxSize < minSize) {
                     tell(sender, TextFormatting.RED, "maxSize must be ≥ minSize.");
                     return;

@@ -24,6 +24,7 @@ import net.minecraft.init.Blocks;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldServer;
+import net.minecraftforge.event.world.WorldEvent;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
@@ -148,6 +149,16 @@ public class DuneHandler {
                 iter.remove();
             }
         }
+    }
+
+    /**
+     * 世界卸载（如服务器停止）时，该维度的沙尘暴随之结束，不会延续到之后以同一维度载入的世界。
+     */
+    @SubscribeEvent
+    public void onWorldUnload(WorldEvent.Unload event) {
+        if (event.getWorld().field_72995_K) return;
+        int dim = event.getWorld().field_73011_w.getDimension();
+        activeDunes.removeIf(d -> d.dim == dim);
     }
 
     /**

@@ -19,6 +19,7 @@ import net.minecraft.util.EnumParticleTypes;
 import net.minecraft.util.SoundCategory;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldServer;
+import net.minecraftforge.event.world.WorldEvent;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
@@ -111,6 +112,17 @@ public class GeyserHandler {
         }
     }
 
+    /**
+     * A world that unloads, as when the server stops, takes its geysers with it, so none runs on
+     * in the next world loaded under the same dimension.
+     */
+    @SubscribeEvent
+    public void onWorldUnload(WorldEvent.Unload event) {
+        if (event.getWorld().field_72995_K) return;
+        int dim = event.getWorld().field_73011_w.getDimension();
+        activeGeysers.removeIf(g -> g.dim == dim);
+    }
+
     private void triggerGeyser(WorldServer world, GeyserData data) {
         // The target is drawn from a copy of the world's player list.
         List<EntityPlayer> players = new ArrayList<>(world.field_73010_i);
@@ -124,7 +136,7 @@ public class GeyserHandler {
             double nx = target.field_70165_t + Math.cos(angle) * dist;
             double nz = target.field_70161_v + Math.sin(angle) * dist;
             // The ice geyser sits one block below the looked-up height at the chosen column.
-            int surfY = world.func_189649_b((int) nx, (int) nz) - 1;
+            int surfY = world.func_189649_b((int) Math.floor(nx), (int) Math.floor(nz)) - 1;
             startIceGeyser(world, nx, surfY, nz);
         } else {
             startLavaGeyser(world, target.field_70165_t, target.field_70161_v);

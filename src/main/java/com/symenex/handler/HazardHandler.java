@@ -30,6 +30,7 @@ import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.SoundCategory;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldServer;
+import net.minecraftforge.event.world.WorldEvent;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
@@ -152,6 +153,17 @@ public class HazardHandler {
             if (world == null) { iter.remove(); continue; }
             if (tickQuake(world, q)) iter.remove();
         }
+    }
+
+    /**
+     * A world that unloads, as when the server stops, takes its quakes with it, so none runs on
+     * in the next world loaded under the same dimension.
+     */
+    @SubscribeEvent
+    public void onWorldUnload(WorldEvent.Unload event) {
+        if (event.getWorld().field_72995_K) return;
+        int dim = event.getWorld().field_73011_w.getDimension();
+        activeQuakes.removeIf(q -> q.dim == dim);
     }
 
     // -------------------------------------------------------------------------
@@ -359,12 +371,12 @@ public class HazardHandler {
                 int bx, bz;
                 if (attempt == 0) {
                     // First attempt: column directly over the player
-                    bx = (int) player.field_70165_t;
-                    bz = (int) player.field_70161_v;
+                    bx = (int) Math.floor(player.field_70165_t);
+                    bz = (int) Math.floor(player.field_70161_v);
                 } else {
                     // Subsequent attempts: scatter up to 4 blocks
-                    bx = (int) player.field_70165_t + rand.nextInt(9) - 4;
-                    bz = (int) player.field_70161_v + rand.nextInt(9) - 4;
+                    bx = (int) Math.floor(player.field_70165_t) + rand.nextInt(9) - 4;
+                    bz = (int) Math.floor(player.field_70161_v) + rand.nextInt(9) - 4;
                 }
 
                 // Start scanning from just above player head
@@ -425,6 +437,7 @@ public class HazardHandler {
                         ceilingPos.func_177952_p() + 0.5,
                         ceilState);
                 falling.field_70181_x = -0.05; // tiny downward nudge so it starts moving immediately
+                falling.field_145812_b = 1; // past its first tick, so it doesn't look for the block removed above
                 world.func_72838_d(falling);
 
                 world.func_184133_a(null, ceilingPos, SoundEvents.field_187841_fW,
@@ -733,14 +746,14 @@ public class HazardHandler {
         double sx = nearPlayer.field_70165_t + Math.cos(angle) * dist;
         // Strikes land 10 to 50 blocks from the player.
         double sz = nearPlayer.field_70161_v + Math.sin(angle) * dist;
-        int sy = world.func_189649_b((int) sx, (int) sz);
+        int sy = world.func_189649_b((int) Math.floor(sx), (int) Math.floor(sz));
 
         BlockPos strikePos = new BlockPos(sx, sy, sz);
         if (!world.func_175668_a(strikePos, false)) return;
 
-        // Real lightning bolt entity
+        // Real lightning bolt, added as a weather effect so that clients are sent it
         EntityLightningBolt bolt = new EntityLightningBolt(world, sx, sy, sz, false);
-        world.func_72838_d(bolt);
+        world.func_72942_c(bolt);
 
         // Particle burst at the strike point
         spawnLightningSparks(world, sx, sy, sz);

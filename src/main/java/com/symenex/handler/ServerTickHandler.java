@@ -169,9 +169,8 @@ public class ServerTickHandler {
             // ── Shake blocks
             if ("shake".equals(type)) {
                 Integer remaining = activeShakes.get(key);
-                // Unlike steam and cryo, this branch has no continue. An active shake still
-                // reaches the reroll below, and a hit there restarts it with a fresh duration and
-                // a new packet.
+                // As with steam and cryo, a running shake ends the iteration with continue, so it
+                // cannot be rerolled or restarted until its count reaches 0.
                 if (remaining != null && remaining > 0) {
                     // auto-stop when all sparks are repaired
                     if (allSparksFixed) {
@@ -201,6 +200,7 @@ public class ServerTickHandler {
                     if (remaining % 3 == 0 && rand.nextInt(3) == 0)
                         spawnDebrisFall(world, pos);
                     activeShakes.put(key, remaining - 1);
+                    continue;
                 } else if (remaining != null) {
                     activeShakes.remove(key);
                     lastSparkPos.remove(key);

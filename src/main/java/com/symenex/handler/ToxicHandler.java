@@ -17,6 +17,7 @@ import net.minecraft.util.DamageSource;
 import net.minecraft.util.EnumParticleTypes;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldServer;
+import net.minecraftforge.event.world.WorldEvent;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
@@ -74,6 +75,17 @@ public class ToxicHandler {
         }
     }
 
+    /**
+     * A world that unloads, as when the server stops, takes its bursts with it, so none runs on
+     * in the next world loaded under the same dimension.
+     */
+    @SubscribeEvent
+    public void onWorldUnload(WorldEvent.Unload event) {
+        if (event.getWorld().field_72995_K) return;
+        int dim = event.getWorld().field_73011_w.getDimension();
+        activeBursts.removeIf(b -> b.dim == dim);
+    }
+
     private void spawnBurstNearPlayer(WorldServer world, int dim) {
         List<EntityPlayer> players = new ArrayList<>();
         for (Object obj : world.field_73010_i)
@@ -87,7 +99,7 @@ public class ToxicHandler {
         double x = focus.field_70165_t + Math.cos(angle) * dist;
         double z = focus.field_70161_v + Math.sin(angle) * dist;
 
-        BlockPos groundPos = new BlockPos((int)x, world.func_189649_b((int)x, (int)z), (int)z);
+        BlockPos groundPos = new BlockPos((int)Math.floor(x), world.func_189649_b((int)Math.floor(x), (int)Math.floor(z)), (int)Math.floor(z));
         // A rejected spot drops this burst, but the accumulated unit is already spent.
         if (!world.func_175668_a(groundPos, false)) return;
         BlockPos below = groundPos.func_177977_b();

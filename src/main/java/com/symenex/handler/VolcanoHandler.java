@@ -24,6 +24,7 @@ import net.minecraft.util.SoundCategory;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.event.world.BlockEvent;
+import net.minecraftforge.event.world.WorldEvent;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
@@ -129,6 +130,18 @@ public class VolcanoHandler {
             tickSteamVent(world, vent);
             if (vent.ticksRemaining <= 0) sv.remove();
         }
+    }
+
+    /**
+     * A world that unloads, as when the server stops, takes its volcanoes and steam vents with it,
+     * so none runs on in the next world loaded under the same dimension.
+     */
+    @SubscribeEvent
+    public void onWorldUnload(WorldEvent.Unload event) {
+        if (event.getWorld().field_72995_K) return;
+        int dim = event.getWorld().field_73011_w.getDimension();
+        activeVolcanoes.removeIf(v -> v.dim == dim);
+        steamVents.removeIf(vent -> vent.dim == dim);
     }
 
     // ── Steam vents from broken blocks ────────────────────────────────────
@@ -339,7 +352,7 @@ public class VolcanoHandler {
                 world.func_180505_a(EnumParticleTypes.SMOKE_NORMAL, true,
                         bx + 0.5, by + 1.1, bz + 0.5, 0,
                         (rand.nextDouble() - 0.5) * 0.1, 0.05 + rand.nextDouble() * 0.1,
-                        (rand.nextDouble() - 0.5) * 0.1, 0.0, new int[0]);
+                        (rand.nextDouble() - 0.5) * 0.1, 1.0, new int[0]);
             }
         }
     }
@@ -385,7 +398,7 @@ public class VolcanoHandler {
             world.func_180505_a(EnumParticleTypes.SMOKE_LARGE, true,
                     cx, cy + 1.0, cz, 0,
                     (rand.nextDouble() - 0.5) * 0.08, 0.4 + rand.nextDouble() * 0.3,
-                    (rand.nextDouble() - 0.5) * 0.08, 0.0, new int[0]);
+                    (rand.nextDouble() - 0.5) * 0.08, 1.0, new int[0]);
 
         if (vent.ticksRemaining % 25 == 0)
             world.func_184148_a(null, vent.x, vent.y, vent.z,
@@ -437,7 +450,7 @@ public class VolcanoHandler {
                 world.func_180505_a(pType, true, cx + ox, topY, cz + oz, 0, vx, vy, vz, 1.0,
                         new int[]{NETHERRACK_ID});
             else
-                world.func_180505_a(pType, true, cx + ox, topY, cz + oz, 0, vx, vy, vz, 0.0D, new int[0]);
+                world.func_180505_a(pType, true, cx + ox, topY, cz + oz, 0, vx, vy, vz, 1.0D, new int[0]);
         }
 
         // Sent to every player in the dimension, whatever their distance.
@@ -497,7 +510,7 @@ public class VolcanoHandler {
             double vy = 1.5 + rand.nextDouble() * 1.5;
             world.func_180505_a(EnumParticleTypes.FLAME, true,
                     cx + ox, cy, cz + oz, 0,
-                    (rand.nextDouble() - 0.5) * 0.2, vy, (rand.nextDouble() - 0.5) * 0.2, 0.0, new int[0]);
+                    (rand.nextDouble() - 0.5) * 0.2, vy, (rand.nextDouble() - 0.5) * 0.2, 1.0, new int[0]);
         }
 
         // Outward radial ejecta ring
@@ -530,7 +543,7 @@ public class VolcanoHandler {
             double vy = 0.3 + rand.nextDouble() * 0.5;
             world.func_180505_a(EnumParticleTypes.SMOKE_LARGE, true,
                     cx + ox, cy, cz + oz, 0,
-                    (rand.nextDouble() - 0.5) * 0.06, vy, (rand.nextDouble() - 0.5) * 0.06, 0.0, new int[0]);
+                    (rand.nextDouble() - 0.5) * 0.06, vy, (rand.nextDouble() - 0.5) * 0.06, 1.0, new int[0]);
         }
     }
 
@@ -551,7 +564,7 @@ public class VolcanoHandler {
             world.func_180505_a(EnumParticleTypes.SMOKE_LARGE, true,
                     cx + ox, topY + 0.5, cz + oz, 0,
                     (rand.nextDouble() - 0.5) * 0.04, 0.08 + rand.nextDouble() * 0.12,
-                    (rand.nextDouble() - 0.5) * 0.04, 0.0, new int[0]);
+                    (rand.nextDouble() - 0.5) * 0.04, 1.0, new int[0]);
         }
     }
 
