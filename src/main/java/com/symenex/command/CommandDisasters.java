@@ -22,10 +22,13 @@ import com.symenex.handler.GeyserHandler;
 import com.symenex.handler.HazardHandler;
 import com.symenex.handler.SolarFlareHandler;
 import com.symenex.handler.ToxicHandler;
+import com.symenex.handler.VolcanoHandler;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 
 import javax.annotation.Nullable;
 
@@ -105,7 +108,7 @@ public class CommandDisasters extends CommandBase {
             case "solarflare" : executeSolarFlare(server, sender, args);            break;
             case "geyser"     : executeGeyser(server, sender, args);                   break;
             case "volcano"    : executeVolcano(server, sender, args);                  break;
-            case "meteorite"  : executeMeterite(server, sender, args);                 break;
+            case "meteorite"  : executeMeteorite(server, sender, args);                 break;
             case "dune"       : executeDune(server, sender, args);                 break;
             default           : throw new WrongUsageException(func_71518_a(sender));
         }
@@ -352,7 +355,7 @@ public class CommandDisasters extends CommandBase {
                 sender.func_145747_a(new TextComponentString(GOLD + "=== " + hType.toUpperCase() + " Hazards ==="));
                 // One registry holds all four hazard types, so the list and remove work by
                 // filtering on type.
-                for (com.symenex.data.HazardData d : reg.getAll()) {
+                for (HazardData d : reg.getAll()) {
                     if (!d.type.equals(hType)) continue;
                     any = true;
                     // The colour depends only on hType, so every row of one listing shares it.
@@ -466,12 +469,12 @@ public class CommandDisasters extends CommandBase {
                 Entity cmdEntity = sender.func_174793_f();
                 if (cmdEntity == null) { tell(sender, RED, "Must be run by a player."); break; }
                 if (!(cmdEntity.field_70170_p instanceof WorldServer)) { tell(sender, RED, "Must be on a server world."); break; }
-                com.symenex.handler.VolcanoHandler handler = com.symenex.handler.VolcanoHandler.INSTANCE;
+                VolcanoHandler handler = VolcanoHandler.INSTANCE;
                 if (handler == null) { tell(sender, RED, "VolcanoHandler not initialised."); break; }
                 WorldServer world = (WorldServer) cmdEntity.field_70170_p;
                 // The look trace reaches 200 blocks. If it hits a block, the volcano centres on
                 // that block's X/Z; otherwise it falls back to the sender's own column.
-                net.minecraft.util.math.RayTraceResult trace = getLookTrace(sender, 200);
+                RayTraceResult trace = getLookTrace(sender, 200);
                 int cx, cz;
                 if (trace != null && trace.field_72313_a == RayTraceResult.Type.BLOCK) {
                     cx = trace.func_178782_a().func_177958_n();
@@ -667,7 +670,7 @@ public class CommandDisasters extends CommandBase {
     // types  (shows available type names from config)
     // test   [size] [withair|withnoair] [typeName]
     // -------------------------------------------------------------------------
-    private void executeMeterite(MinecraftServer server, ICommandSender sender, String[] args)
+    private void executeMeteorite(MinecraftServer server, ICommandSender sender, String[] args)
             throws CommandException {
         if (args.length < 2) throw new WrongUsageException(
                 "/disasters meteorite <add <dim> <perMin> <minSize> <maxSize> <withair|withnoair> [type]"
@@ -794,10 +797,10 @@ public class CommandDisasters extends CommandBase {
                 String testTypeName = args.length >= 5 ? args[4] : "default";
                 BlockPos targ = trace.func_178782_a();
                 // Launch physics
-                double initialV   = com.symenex.HyperionConfig.meteoriteInitialSpeed;
+                double initialV   = HyperionConfig.meteoriteInitialSpeed;
                 // Pick a random launch angle:
                 // Range: 20deg (low & flat) to 90deg (straight down)
-                java.util.Random testRng = new java.util.Random();
+                Random testRng = new Random();
                 // The angle is uniform between 20 and 90 degrees. At 45 degrees cot is 1, so with
                 // h = 70 the spawn point is 70 blocks up and 70 blocks back. At 20 degrees cot is
                 // about 2.747, so h = 60 puts the spawn about 165 blocks back. At 90 degrees cot
@@ -868,7 +871,7 @@ public class CommandDisasters extends CommandBase {
             // remove suggests only dimensions that already have a config, read live from the
             // registry.
             if (args.length == 3 && "remove".equalsIgnoreCase(args[1])) {
-                List<String> dims = new java.util.ArrayList<>();
+                List<String> dims = new ArrayList<>();
                 for (DuneData d : DuneRegistry.get(server).getAllDunes()) dims.add(String.valueOf(d.dim));
                 return func_175762_a(args, dims);
             }
@@ -883,7 +886,7 @@ public class CommandDisasters extends CommandBase {
             // The geyser type is at index 1 and the action at index 2, so remove completion checks
             // one position later than the other sub-commands.
             if (args.length == 4 && "remove".equalsIgnoreCase(args[2])) {
-                List<String> dims = new java.util.ArrayList<>();
+                List<String> dims = new ArrayList<>();
                 String gType = args[1].toLowerCase();
                 for (GeyserData d : GeyserRegistry.get(server).getAll())
                     if (d.type.equals(gType)) dims.add(String.valueOf(d.dim));
@@ -900,13 +903,10 @@ public class CommandDisasters extends CommandBase {
                 return func_175762_a(args, HAZARD_ACTIONS);
             if (args.length == 3 && "remove".equalsIgnoreCase(args[1])) {
                 // Suggest dimension IDs that have this hazard registered
-                List<String> dims = new java.util.ArrayList<>();
-                // isHazard limits sub to the four hazard names, so hType always equals sub here.
-                String hType = sub.equals("ash") ? "ash"
-                             : sub.equals("quake") ? "quake"
-                             : sub.equals("acidrain") ? "acidrain" : "lightning";
-                for (com.symenex.data.HazardData d : HazardRegistry.get(server).getAll())
-                    if (d.type.equals(hType)) dims.add(String.valueOf(d.dim));
+                List<String> dims = new ArrayList<>();
+                // isHazard limits sub to the four hazard names.
+                for (HazardData d : HazardRegistry.get(server).getAll())
+                    if (d.type.equals(sub)) dims.add(String.valueOf(d.dim));
                 return func_175762_a(args, dims);
             }
             // Quake test: magnitude suggestions  (args[1]="test", args[2]=mag)
@@ -919,7 +919,7 @@ public class CommandDisasters extends CommandBase {
             if (args.length == 2)
                 return func_175762_a(args, VOLCANO_ACTIONS);
             if (args.length == 3 && "remove".equalsIgnoreCase(args[1])) {
-                List<String> dims = new java.util.ArrayList<>();
+                List<String> dims = new ArrayList<>();
                 for (VolcanoData d : VolcanoRegistry.get(server).getAll()) dims.add(String.valueOf(d.dim));
                 return func_175762_a(args, dims);
             }
@@ -928,7 +928,7 @@ public class CommandDisasters extends CommandBase {
             if (args.length == 2)
                 return func_175762_a(args, ROCKFALL_ACTIONS);
             if (args.length == 3 && "remove".equalsIgnoreCase(args[1])) {
-                List<String> dims = new java.util.ArrayList<>();
+                List<String> dims = new ArrayList<>();
                 for (int d : RockfallRegistry.get(server).getAll()) dims.add(String.valueOf(d));
                 return func_175762_a(args, dims);
             }
@@ -939,7 +939,7 @@ public class CommandDisasters extends CommandBase {
             if (args.length == 2)
                 return func_175762_a(args, TOXIC_ACTIONS);
             if (args.length == 3 && "remove".equalsIgnoreCase(args[1])) {
-                List<String> dims = new java.util.ArrayList<>();
+                List<String> dims = new ArrayList<>();
                 for (ToxicData d : ToxicRegistry.get(server).getAll()) dims.add(String.valueOf(d.dim));
                 return func_175762_a(args, dims);
             }
@@ -956,7 +956,7 @@ public class CommandDisasters extends CommandBase {
             if (args.length == 2)
                 return func_175762_a(args, SOLARFLARE_ACTIONS);
             if (args.length == 3 && "remove".equalsIgnoreCase(args[1])) {
-                List<String> dims = new java.util.ArrayList<>();
+                List<String> dims = new ArrayList<>();
                 for (SolarFlareData d : SolarFlareRegistry.get(server).getAll()) dims.add(String.valueOf(d.dim));
                 return func_175762_a(args, dims);
             }
@@ -972,23 +972,23 @@ public class CommandDisasters extends CommandBase {
         // Meteorite
         if ("meteorite".equals(sub)) {
             // These lists are built again on every completion request.
-            List<String> METEOR_ACTIONS = Arrays.asList("add", "remove", "list", "types", "test");
-            List<String> METEOR_ATMO    = Arrays.asList("withair", "withnoair");
+            List<String> meteorActions = Arrays.asList("add", "remove", "list", "types", "test");
+            List<String> meteorAtmo    = Arrays.asList("withair", "withnoair");
             if (args.length == 2)
-                return func_175762_a(args, METEOR_ACTIONS);
+                return func_175762_a(args, meteorActions);
             if (args.length == 3 && "remove".equalsIgnoreCase(args[1])) {
-                List<String> dims = new java.util.ArrayList<>();
+                List<String> dims = new ArrayList<>();
                 for (PlanetData p : PlanetRegistry.get(server).getAllPlanets()) dims.add(String.valueOf(p.dim));
                 return func_175762_a(args, dims);
             }
             // test [size] [withair|withnoair] [typeName]
             if (args.length == 3 && "test".equalsIgnoreCase(args[1]))
                 return func_175762_a(args,
-                        java.util.Arrays.asList("1","2","3","4","5"));
+                        Arrays.asList("1","2","3","4","5"));
             if (args.length == 4 && "test".equalsIgnoreCase(args[1]))
-                return func_175762_a(args, METEOR_ATMO);
+                return func_175762_a(args, meteorAtmo);
             if (args.length == 5 && "test".equalsIgnoreCase(args[1])) {
-                List<String> typeNames = new java.util.ArrayList<>();
+                List<String> typeNames = new ArrayList<>();
                 for (String entry : HyperionConfig.meteoriteTypes) {
                     int eq = entry.indexOf('=');
                     if (eq >= 0) typeNames.add(entry.substring(0, eq).trim());
@@ -998,10 +998,10 @@ public class CommandDisasters extends CommandBase {
             // Length 7 means the atmosphere word at index 6 is being typed; length 8 means the
             // type name at index 7.
             if (args.length == 7 && "add".equalsIgnoreCase(args[1]))
-                return func_175762_a(args, METEOR_ATMO);
+                return func_175762_a(args, meteorAtmo);
             if (args.length == 8 && "add".equalsIgnoreCase(args[1])) {
                 // args: 0=meteorite 1=add 2=dim 3=perMin 4=minSize 5=maxSize 6=atmo 7=typeName
-                List<String> typeNames = new java.util.ArrayList<>();
+                List<String> typeNames = new ArrayList<>();
                 for (String entry : HyperionConfig.meteoriteTypes) {
                     int eq = entry.indexOf('=');
                     if (eq >= 0) typeNames.add(entry.substring(0, eq).trim());

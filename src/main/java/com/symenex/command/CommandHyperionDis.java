@@ -118,7 +118,7 @@ public class CommandHyperionDis extends CommandBase {
             case "vent":    executeVent(server, sender, args); break;
             case "seal":    executeSeal(server, sender, args); break;
             case "nonseal": executeNonseal(server, sender, args); break;
-            case "meteorite": executeMeterite(server, sender, args); break;
+            case "meteorite": executeMeteorite(server, sender, args); break;
             case "shield":  executeShield(server, sender, args); break;
             case "reload":  executeReload(server, sender); break;
             case "testfog":      executeTestFog(server, sender, args); break;
@@ -498,7 +498,7 @@ public class CommandHyperionDis extends CommandBase {
 
     // ── meteorite ────────────────────────────────────────────────────────────
 
-    private void executeMeterite(MinecraftServer server, ICommandSender sender, String[] args)
+    private void executeMeteorite(MinecraftServer server, ICommandSender sender, String[] args)
             throws CommandException {
         if (args.length < 2)
             throw new WrongUsageException("/hyperiondis meteorite <add <dim> <perMin> <minSize> <maxSize> <withair|withnoair> [type] | remove <dim> | list | types>");
@@ -674,7 +674,7 @@ public class CommandHyperionDis extends CommandBase {
                         tell(sender, TextFormatting.RED, "Look at a block or provide: /hyperiondis shield add <modid:block>");
                         return;
                     }
-                    net.minecraft.block.Block b = sender.func_130014_f_().func_180495_p(trace.func_178782_a()).func_177230_c();
+                    Block b = sender.func_130014_f_().func_180495_p(trace.func_178782_a()).func_177230_c();
                     ResourceLocation rl = b.getRegistryName();
                     if (rl == null) { tell(sender, TextFormatting.RED, "That block has no registry name."); return; }
                     blockId = rl.toString();
@@ -819,10 +819,8 @@ public class CommandHyperionDis extends CommandBase {
                     throw new WrongUsageException("yMax must be greater than yMin");
 
                 float r = ri / 255f, g = gi / 255f, b = bi / 255f;
-                FogData data = new FogData(dim, r, g, b, density, yMin, yMax);
-
                 // Register permanently
-                reg.add(data);
+                reg.add(new FogData(dim, r, g, b, density, yMin, yMax));
 
                 // Immediately apply to all players currently in this dimension
                 for (EntityPlayerMP p : server.func_184103_al().func_181057_v()) {
@@ -925,7 +923,7 @@ public class CommandHyperionDis extends CommandBase {
                 sender.func_145747_a(new TextComponentString(
                     TextFormatting.GOLD + "=== Surface Sublimation Dimensions (" +
                     SublimationRegistry.REGISTRY.size() + ") ==="));
-                for (java.util.Map.Entry<Integer, SublimationRegistry.SublimationData> e :
+                for (Map.Entry<Integer, SublimationRegistry.SublimationData> e :
                         SublimationRegistry.REGISTRY.entrySet()) {
                     SublimationRegistry.SublimationData d = e.getValue();
                     int ri = (int)(d.r*255), gi = (int)(d.g*255), bi = (int)(d.b*255);
@@ -955,26 +953,24 @@ public class CommandHyperionDis extends CommandBase {
                 NetworkHandler.CHANNEL.sendTo(PacketSublimation.start(r, g, b), player);
                 int stopDelay = seconds * 20;
                 // Schedule a stop after the test duration
-                final EntityPlayerMP finalPlayer = player;
-                final float fr = r, fg = g, fb = b;
                 // Countdown driven by the server tick event
                 final int[] countdown = { stopDelay };
                 // The countdown lives in a one-element array because the anonymous listener can
                 // only capture effectively final locals but has to decrement the value. Each test
                 // registers its own listener. Overlapping tests each send their own stop when
                 // their own count runs out.
-                net.minecraftforge.common.MinecraftForge.EVENT_BUS.register(new Object() {
-                    @net.minecraftforge.fml.common.eventhandler.SubscribeEvent
-                    public void onTick(net.minecraftforge.fml.common.gameevent.TickEvent.ServerTickEvent e) {
+                MinecraftForge.EVENT_BUS.register(new Object() {
+                    @SubscribeEvent
+                    public void onTick(TickEvent.ServerTickEvent e) {
                         // Only the END phase counts, so the countdown drops by one per server
                         // tick. For example, 5 seconds gives 100 ticks and the stop is sent on the
                         // 100th tick end.
-                        if (e.phase != net.minecraftforge.fml.common.gameevent.TickEvent.Phase.END) return;
+                        if (e.phase != TickEvent.Phase.END) return;
                         if (--countdown[0] <= 0) {
-                            NetworkHandler.CHANNEL.sendTo(PacketSublimation.stop(), finalPlayer);
+                            NetworkHandler.CHANNEL.sendTo(PacketSublimation.stop(), player);
                             // The listener unregisters itself after sending the stop, so it fires
                             // only once and does not keep running on later ticks.
-                            net.minecraftforge.common.MinecraftForge.EVENT_BUS.unregister(this);
+                            MinecraftForge.EVENT_BUS.unregister(this);
                         }
                     }
                 });

@@ -72,20 +72,20 @@ public class VacuumLeakRegion {
             }
             tag.func_74783_a("air", airArr);
 
-            int[] bdArr = new int[boundaryBlocks.size() * 3];
+            int[] boundaryArr = new int[boundaryBlocks.size() * 3];
             i = 0;
             for (BlockPos p : boundaryBlocks) {
-                bdArr[i++] = p.func_177958_n(); bdArr[i++] = p.func_177956_o(); bdArr[i++] = p.func_177952_p();
+                boundaryArr[i++] = p.func_177958_n(); boundaryArr[i++] = p.func_177956_o(); boundaryArr[i++] = p.func_177952_p();
             }
-            tag.func_74783_a("boundary", bdArr);
+            tag.func_74783_a("boundary", boundaryArr);
         }
 
         // The key is left out when nobody bypasses, and reading checks for it before use.
         if (!bypassedPlayers.isEmpty()) {
-            NBTTagList bp = new NBTTagList();
+            NBTTagList bypassList = new NBTTagList();
             for (UUID uid : bypassedPlayers)
-                bp.func_74742_a(new NBTTagString(uid.toString()));
-            tag.func_74782_a("bypassedPlayers", bp);
+                bypassList.func_74742_a(new NBTTagString(uid.toString()));
+            tag.func_74782_a("bypassedPlayers", bypassList);
         }
 
         return tag;
@@ -116,17 +116,17 @@ public class VacuumLeakRegion {
             // blocks.
             for (int i = 0; i + 2 < airArr.length; i += 3)
                 r.airBlocks.add(new BlockPos(airArr[i], airArr[i+1], airArr[i+2]));
-            int[] bdArr = tag.func_74759_k("boundary");
-            for (int i = 0; i + 2 < bdArr.length; i += 3)
-                r.boundaryBlocks.add(new BlockPos(bdArr[i], bdArr[i+1], bdArr[i+2]));
+            int[] boundaryArr = tag.func_74759_k("boundary");
+            for (int i = 0; i + 2 < boundaryArr.length; i += 3)
+                r.boundaryBlocks.add(new BlockPos(boundaryArr[i], boundaryArr[i+1], boundaryArr[i+2]));
             r.dirty = false;  // data is complete — no recalc needed
         }
 
         if (tag.func_74764_b("bypassedPlayers")) {
-            NBTTagList bp = tag.func_150295_c("bypassedPlayers", 8); // 8 = string
-            for (int i = 0; i < bp.func_74745_c(); i++) {
+            NBTTagList bypassList = tag.func_150295_c("bypassedPlayers", 8); // 8 = string
+            for (int i = 0; i < bypassList.func_74745_c(); i++) {
                 // Strings that are not valid UUIDs are skipped rather than failing the whole load.
-                try { r.bypassedPlayers.add(UUID.fromString(bp.func_150307_f(i))); }
+                try { r.bypassedPlayers.add(UUID.fromString(bypassList.func_150307_f(i))); }
                 catch (IllegalArgumentException ignored) {}
             }
         }
