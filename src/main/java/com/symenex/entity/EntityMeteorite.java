@@ -598,9 +598,9 @@ public class EntityMeteorite extends Entity {
         }
 
         if (atmo) {
-            int rimR2 = size * 4 + 2;
+            int rimR = size * 4 + 2;
             // Same formula as in onImpact, so the rings keep pace with the queued shockwave.
-            double waveSpeed = rimR2 * 6.0 / 20.0;
+            double waveSpeed = rimR * 6.0 / 20.0;
 
             // ── Expanding CLOUD rings — horizontal only, wave-speed synchronized ──
             int ringPerLayer = 1000 + size * 200;
@@ -646,7 +646,6 @@ public class EntityMeteorite extends Entity {
             }
 
             // ── Swirling cloud vortex inside the crater ──
-            int rimR = size * 4 + 2;
             int vortexCount = 60 + size * 30;
             for (int i = 0; i < vortexCount; i++) {
                 double angle = field_70146_Z.nextDouble() * Math.PI * 2.0;

@@ -80,7 +80,7 @@ public class DuneHandler {
         double windDirZ = Math.sin(angle);
 
         // 3. 预留沙墙接近的时间，再保证至少 600 tick 的持续阶段
-        int approachTicks = (int) Math.ceil(220.0);
+        int approachTicks = (int) Math.ceil(ActiveDune.FRONT_START_RANGE / ActiveDune.FRONT_SPEED);
         // approachTicks is 220, so every storm lasts at least 820 ticks; a request for 600 ticks,
         // 0 or a negative value all become 820.
         int totalTicks = Math.max(durationTicks, approachTicks + 600);
@@ -131,7 +131,7 @@ public class DuneHandler {
             if (world == null) { dune.notifiedPlayers.clear(); iter.remove(); continue; }
 
             // 累加每 tick 前进距离
-            dune.frontOffset -= 0.5;
+            dune.frontOffset -= ActiveDune.FRONT_SPEED;
 
             // This runs before remainingTicks is decremented, so a start packet carries this
             // tick's count.
@@ -139,7 +139,7 @@ public class DuneHandler {
 
             // 每 200 tick 堆积一次地块
             if (--dune.blockAccumCooldown <= 0) {
-                dune.blockAccumCooldown = 200;
+                dune.blockAccumCooldown = ActiveDune.ACCUM_INTERVAL;
                 accumulateBlocks(world, dune);
             }
 

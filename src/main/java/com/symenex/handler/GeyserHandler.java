@@ -107,8 +107,7 @@ public class GeyserHandler {
             WorldServer world = server.func_71218_a(g.dim);
             // Geysers in a world that is no longer returned are dropped rather than kept waiting.
             if (world == null) { iter.remove(); continue; }
-            boolean done = tickGeyser(world, g);
-            if (done) iter.remove();
+            if (tickGeyser(world, g)) iter.remove();
         }
     }
 
@@ -161,9 +160,9 @@ public class GeyserHandler {
      */
     private boolean tickIceGeyser(WorldServer world, ActiveGeyser g) {
         int t = g.ticksAlive;
-        int preEnd  = 15;
-        int mainEnd = preEnd + 60;
-        int fadeEnd = mainEnd + 20;
+        int preEnd  = ActiveGeyser.ICE_PRE_TICKS;
+        int mainEnd = preEnd + ActiveGeyser.ICE_MAIN_TICKS;
+        int fadeEnd = mainEnd + ActiveGeyser.ICE_FADE_TICKS;
 
         if (t <= preEnd) {
             if (t == 1) {
@@ -175,16 +174,16 @@ public class GeyserHandler {
                 double oz   = (rand.nextDouble() - 0.5) * 2;
                 double vx   = (rand.nextDouble() - 0.5) * 0.3;
                 double vy   = 0.1 + rand.nextDouble() * 0.25;
-                double vzVel = (rand.nextDouble() - 0.5) * 0.3;
+                double vz   = (rand.nextDouble() - 0.5) * 0.3;
                 world.func_180505_a(EnumParticleTypes.BLOCK_CRACK, true,
                     g.cx + ox, g.cy + 0.1, g.cz + oz,
-                    0, vx, vy, vzVel, 1.0, new int[]{ICE_STATE_ID});
+                    0, vx, vy, vz, 1.0, new int[]{ICE_STATE_ID});
             }
             if (t % 3 == 0) {
                 // The strength ramps with t. At t = 3 it is 0.012 + 0.006 * 0.2 = 0.0132, and at t
                 // = 15 it reaches 0.018.
-                float str = 0.012f + 0.006f * ((float) t / preEnd);
-                applyShake(world, g.cx, g.cy, g.cz, str, ICE_SHAKE_RADIUS);
+                float strength = 0.012f + 0.006f * ((float) t / preEnd);
+                applyShake(world, g.cx, g.cy, g.cz, strength, ICE_SHAKE_RADIUS);
             }
             // Tick 15 is also divisible by 3, so the ramp shake and this strong shake both apply
             // on that tick.
@@ -200,7 +199,7 @@ public class GeyserHandler {
 
         // The fade scales all counts linearly. At t = 85, fraction is 1 - 10/20 = 0.5, so
         // coreCount becomes 35.
-        float fraction = (t <= mainEnd) ? 1.0f : (1.0f - (float)(t - mainEnd) / 20.0f);
+        float fraction = (t <= mainEnd) ? 1.0f : (1.0f - (float)(t - mainEnd) / ActiveGeyser.ICE_FADE_TICKS);
 
         // Geyser column with a narrow spread
         int coreCount = (int)(70 * fraction);
@@ -252,9 +251,9 @@ public class GeyserHandler {
      */
     private boolean tickLavaGeyser(WorldServer world, ActiveGeyser g) {
         int t = g.ticksAlive;
-        int preEnd   = 30;
+        int preEnd   = ActiveGeyser.LAVA_PRE_TICKS;
         int mainEnd  = preEnd + g.mainDuration;
-        int afterEnd = mainEnd + 60;
+        int afterEnd = mainEnd + ActiveGeyser.LAVA_AFTERMATH_TICKS;
 
         // ── Pre-signs ─────────────────────────────────────────────────────
         if (t <= preEnd) {
@@ -349,7 +348,7 @@ public class GeyserHandler {
             if (t % 20 == 0) {
                 // The range is compared squared to avoid a square root, and it uses horizontal
                 // distance only.
-                double fireR2 = 10.0 * 10.0;
+                double fireR2 = ActiveGeyser.LAVA_FIRE_RADIUS * ActiveGeyser.LAVA_FIRE_RADIUS;
                 for (Object obj : world.field_73010_i) {
                     if (!(obj instanceof EntityPlayer)) continue;
                     EntityPlayer player = (EntityPlayer) obj;

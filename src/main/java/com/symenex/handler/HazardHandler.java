@@ -140,7 +140,7 @@ public class HazardHandler {
                 case "ash":       tickAsh(world, data);      break;
                 case "quake":     tickQuakeAcc(world, data); break;
                 case "acidrain":  tickAcidRain(world, data); break;
-                case "lightning": tickLightAcc(world, data); break;
+                case "lightning": tickLightningAcc(world, data); break;
                 default:          break;
             }
         }
@@ -269,8 +269,8 @@ public class HazardHandler {
 
             // The periods 28 and 19 share no factor, so the combined push pattern only repeats
             // every 532 ticks.
-            double sinP = Math.sin(q.ticksAlive * Math.PI * 2.0 / 28.0); // primary at 28-tick period
-            double sinS = Math.sin(q.ticksAlive * Math.PI * 2.0 / 19.0 + 1.4); // secondary at 19-tick, different phase
+            double sinP = Math.sin(q.ticksAlive * Math.PI * 2.0 / ActiveQuake.P_PERIOD); // primary at 28-tick period
+            double sinS = Math.sin(q.ticksAlive * Math.PI * 2.0 / ActiveQuake.S_PERIOD + 1.4); // secondary at 19-tick, different phase
 
             // The sideways push is about a third of the forward/backward push (0.18 vs 0.52).
             double fx = axisX * sinP * shake * 0.52 + perpX * sinS * shake * 0.18;
@@ -285,7 +285,7 @@ public class HazardHandler {
             }
 
             // Rumble once every 28 ticks
-            if (q.ticksAlive % 28 == 7) {
+            if (q.ticksAlive % ActiveQuake.P_PERIOD == 7) {
                 float vol   = 0.50f + shake * 15.0f;   // scales with intensity
                 float pitch = 0.22f + shake * 1.5f;    // scales with intensity
                 for (Object obj : world.field_73010_i) {
@@ -420,10 +420,10 @@ public class HazardHandler {
                 // ----------------------------------------------------------------
                 if (ceilBlock == Blocks.field_150357_h) continue;
 
-                Material cm = ceilState.func_185904_a();
-                if (cm == Material.field_151579_a) continue;
-                if (cm == Material.field_151586_h) continue;
-                if (cm == Material.field_151587_i) continue;
+                Material ceilMaterial = ceilState.func_185904_a();
+                if (ceilMaterial == Material.field_151579_a) continue;
+                if (ceilMaterial == Material.field_151586_h) continue;
+                if (ceilMaterial == Material.field_151587_i) continue;
 
                 double minMag = minimumMagnitudeFor(ceilBlock);
                 if (q.magnitude < minMag) continue;
@@ -616,10 +616,10 @@ public class HazardHandler {
                 double wz = cz + perpZ * w;
 
                 // Depth falls off with distance from centreline
-                int wd = Math.abs(w) >= width ? Math.max(1, depth / 2) : depth;
+                int columnDepth = Math.abs(w) >= width ? Math.max(1, depth / 2) : depth;
 
                 // Some columns are 1 block shallower so the crack floor isn't flat
-                int stepDepth = Math.max(1, wd - (rand.nextInt(3) == 0 ? 1 : 0));
+                int stepDepth = Math.max(1, columnDepth - (rand.nextInt(3) == 0 ? 1 : 0));
 
                 int bx = (int) Math.floor(wx);
                 int bz = (int) Math.floor(wz);
@@ -724,7 +724,7 @@ public class HazardHandler {
     // LIGHTNING
     // -------------------------------------------------------------------------
 
-    private void tickLightAcc(WorldServer world, HazardData data) {
+    private void tickLightningAcc(WorldServer world, HazardData data) {
         data.accumulator += data.value / 1200.0;
         if (data.accumulator >= 1.0) {
             data.accumulator -= 1.0;

@@ -7,6 +7,7 @@ import com.symenex.entity.EntityMeteorite;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -89,8 +90,8 @@ public class MeteoriteHandler {
          * Entity ids already pushed or already played the sound. This keeps each entity to one hit
          * and one sound per wave.
          */
-        public final java.util.Set<Integer> pushed = new java.util.HashSet<Integer>();
-        public final java.util.Set<Integer> heard = new java.util.HashSet<Integer>();
+        public final Set<Integer> pushed = new HashSet<Integer>();
+        public final Set<Integer> heard = new HashSet<Integer>();
 
         public PendingShockwave(int dim, double x, double y, double z,
                                  int size, double waveSpeed, long spawnTick) {

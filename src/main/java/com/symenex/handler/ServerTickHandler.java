@@ -403,13 +403,13 @@ public class ServerTickHandler {
     // ── Cryo: apply Slowness + cold damage to nearby players ─────────────────
     private void applyCryoEffect(WorldServer world, BlockPos pos) {
         // This is a squared distance, so the effect reaches 5 blocks.
-        double SQ = 25.0;
+        double rangeSq = 25.0;
         for (EntityPlayer player : world.field_73010_i) {
             if (!(player instanceof EntityPlayerMP))
                 continue;
             // Slowness lasts 60 ticks and is reapplied every 20 while the jet runs, so it stays on
             // for the whole jet.
-            if (player.func_174831_c(pos) > SQ)
+            if (player.func_174831_c(pos) > rangeSq)
                 continue;
             // Slowness (amplifier 1), 3 seconds, not ambient, particles shown
             player.func_70690_d(new PotionEffect(MobEffects.field_76421_d, 60, 1, false, true));
@@ -536,9 +536,9 @@ public class ServerTickHandler {
     private boolean hasNearbyPlayer(WorldServer world, BlockPos pos, double range) {
         // This counts every player in the world, not only EntityPlayerMP, and the comparison is
         // strict, so exactly 110 blocks away does not count.
-        double sq = range * range;
+        double rangeSq = range * range;
         for (EntityPlayer p : world.field_73010_i) {
-            if (p.func_174831_c(pos) < sq)
+            if (p.func_174831_c(pos) < rangeSq)
                 return true;
         }
         return false;
@@ -546,11 +546,11 @@ public class ServerTickHandler {
 
     // ── Shake: nudge nearby players (fake camera shake) ──────────────────────
     private void nudgeNearbyPlayers(WorldServer world, BlockPos pos, float intensity) {
-        double sq = SHAKE_RANGE * SHAKE_RANGE;
+        double rangeSq = SHAKE_RANGE * SHAKE_RANGE;
         for (EntityPlayer player : world.field_73010_i) {
             if (!(player instanceof EntityPlayerMP))
                 continue;
-            if (player.func_174831_c(pos) > sq)
+            if (player.func_174831_c(pos) > rangeSq)
                 continue;
             EntityPlayerMP mp = (EntityPlayerMP) player;
             // Each nudge adds at most ±0.02 × intensity to horizontal motion, so it is zero once
@@ -563,13 +563,13 @@ public class ServerTickHandler {
 
     // ── Shake: send camera-shake packet to nearby players ────────────────────
     private void sendShakePacket(WorldServer world, BlockPos pos, int duration, float intensity) {
-        double sq = SHAKE_RANGE * SHAKE_RANGE;
+        double rangeSq = SHAKE_RANGE * SHAKE_RANGE;
         // One packet instance is built and sent to every player in range.
         PacketShake pkt = new PacketShake(duration, SHAKE_INTENSITY * intensity);
         for (EntityPlayer player : world.field_73010_i) {
             if (!(player instanceof EntityPlayerMP))
                 continue;
-            if (player.func_174831_c(pos) > sq)
+            if (player.func_174831_c(pos) > rangeSq)
                 continue;
             NetworkHandler.CHANNEL.sendTo(pkt, (EntityPlayerMP) player);
         }

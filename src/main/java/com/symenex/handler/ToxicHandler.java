@@ -163,14 +163,14 @@ public class ToxicHandler {
 
     private void applyToxicEffect(WorldServer world, ActiveToxic burst) {
         // Compares squared distances, giving a 10-block sphere without a square root.
-        double sq = 10.0 * 10.0;
+        double radiusSq = 10.0 * 10.0;
         for (Object obj : world.field_73010_i) {
             if (!(obj instanceof EntityPlayer)) continue;
             EntityPlayer player = (EntityPlayer) obj;
             double dx = player.field_70165_t - burst.x;
             double dy = player.field_70163_u - burst.y;
             double dz = player.field_70161_v - burst.z;
-            if (dx * dx + dy * dy + dz * dz <= sq) {
+            if (dx * dx + dy * dy + dz * dz <= radiusSq) {
                 player.func_70690_d(new PotionEffect(MobEffects.field_76436_u, 100, 1, false, true));
                 player.func_70690_d(new PotionEffect(MobEffects.field_76431_k, 160, 0, false, true));
                 player.func_70097_a(DamageSource.field_76376_m, 0.5f);

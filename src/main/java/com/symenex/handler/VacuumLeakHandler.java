@@ -284,9 +284,9 @@ public class VacuumLeakHandler {
             // No player = no particles.  Runs every 2 ticks.
             if (particleClock % 2 == 0) {
                 for (Map.Entry<VacuumLeakRegion, List<BlockPos>> e : regionHoles.entrySet()) {
-                    // The range is the outside jet length plus 14, so particles spawn only when a
-                    // player is within 19 blocks of some hole.
-                    if (hasNearbyPlayer(world, e.getValue(), PARTICLE_OUTSIDE_JET + 14.0)) {
+                    // The range is the outside jet length plus the inside range (5 + 14), so
+                    // particles spawn only when a player is within 19 blocks of some hole.
+                    if (hasNearbyPlayer(world, e.getValue(), PARTICLE_OUTSIDE_JET + PARTICLE_INSIDE_RANGE)) {
                         spawnHoleParticles(world, e.getKey(), e.getValue());
                     }
                 }
@@ -544,10 +544,10 @@ public class VacuumLeakHandler {
     private static boolean hasNearbyPlayer(WorldServer world, List<BlockPos> holes, double range) {
         // Compares squared distances so no square root is needed. The cost is holes × players per
         // call.
-        double sq = range * range;
+        double rangeSq = range * range;
         for (BlockPos h : holes) {
             for (EntityPlayer p : world.field_73010_i) {
-                if (p.func_174831_c(h) < sq) return true;
+                if (p.func_174831_c(h) < rangeSq) return true;
             }
         }
         return false;
@@ -578,7 +578,7 @@ public class VacuumLeakHandler {
             double hx = hole.func_177958_n() + 0.5;
             double hy = hole.func_177956_o() + 0.5;
             double hz = hole.func_177952_p() + 0.5;
-            Vec3d tang1 = perp1(normal);
+            Vec3d tang1 = perpendicular(normal);
             // normal × tang1 completes an orthonormal frame, so the cos/sin offsets below trace
             // circles in the plane of the hole.
             Vec3d tang2 = normal.func_72431_c(tang1);
@@ -717,7 +717,7 @@ public class VacuumLeakHandler {
      * Gives a unit vector perpendicular to v. The helper axis switches to Y when v is close to X,
      * so the cross product cannot vanish. Hole normals are unit axis vectors, so the length is 1.
      */
-    private static Vec3d perp1(Vec3d v) {
+    private static Vec3d perpendicular(Vec3d v) {
         Vec3d alt = Math.abs(v.field_72450_a) < 0.9 ? new Vec3d(1, 0, 0) : new Vec3d(0, 1, 0);
         Vec3d cross = v.func_72431_c(alt);
         double len = cross.func_72433_c();

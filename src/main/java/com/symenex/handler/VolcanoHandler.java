@@ -46,11 +46,11 @@ public class VolcanoHandler {
     private final List<ActiveVolcano> activeVolcanoes = new ArrayList<>();
     private final List<SteamVent> steamVents = new ArrayList<>();
 
-    private static final int STONE_ID     = Block.func_176210_f(Blocks.field_150348_b.func_176223_P());
-    private static final int COBBLE_ID    = Block.func_176210_f(Blocks.field_150347_e.func_176223_P());
-    private static final int MAGMA_ID     = Block.func_176210_f(Blocks.field_189877_df.func_176223_P());
-    private static final int LAVA_ID      = Block.func_176210_f(Blocks.field_150353_l.func_176223_P());
-    private static final int NETHERRACK_ID = Block.func_176210_f(Blocks.field_150424_aL.func_176223_P());
+    private static final int STONE_STATE_ID     = Block.func_176210_f(Blocks.field_150348_b.func_176223_P());
+    private static final int COBBLE_STATE_ID    = Block.func_176210_f(Blocks.field_150347_e.func_176223_P());
+    private static final int MAGMA_STATE_ID     = Block.func_176210_f(Blocks.field_189877_df.func_176223_P());
+    private static final int LAVA_STATE_ID      = Block.func_176210_f(Blocks.field_150353_l.func_176223_P());
+    private static final int NETHERRACK_STATE_ID = Block.func_176210_f(Blocks.field_150424_aL.func_176223_P());
     // Maximum number of queued blocks placed per tick, spreading the build cost over time.
     private static final int BLOCKS_PER_TICK = 200;
 
@@ -78,12 +78,12 @@ public class VolcanoHandler {
         int cx = (int)(focus.field_70165_t + Math.cos(angle) * dist);
         int cz = (int)(focus.field_70161_v + Math.sin(angle) * dist);
 
-        // 6000 eruption ticks is five minutes at 20 ticks per second.
-        startVolcano(world, cx, cz, REAL_BUILD_TICKS, 6000);
+        // REAL_ERUPTION_TICKS (6000) is five minutes at 20 ticks per second.
+        startVolcano(world, cx, cz, REAL_BUILD_TICKS, ActiveVolcano.REAL_ERUPTION_TICKS);
     }
 
     public void startTestVolcano(WorldServer world, int cx, int cz) {
-        startVolcano(world, cx, cz, TEST_BUILD_TICKS, 600);
+        startVolcano(world, cx, cz, TEST_BUILD_TICKS, ActiveVolcano.TEST_ERUPTION_TICKS);
     }
 
     @SubscribeEvent
@@ -188,7 +188,7 @@ public class VolcanoHandler {
         int baseStateId = Block.func_176210_f(surfaceState);
         // Liquid surfaces would give a liquid base block, so stone is used for the cone's lower
         // body instead.
-        if (surfaceState.func_185904_a().func_76224_d()) baseStateId = STONE_ID;
+        if (surfaceState.func_185904_a().func_76224_d()) baseStateId = STONE_STATE_ID;
 
         // 22–28 block target height for a full cone
         int targetHeight = 22 + rand.nextInt(7);
@@ -448,7 +448,7 @@ public class VolcanoHandler {
             // BLOCK_DUST needs a block state id argument. The other types take none.
             if (pType == EnumParticleTypes.BLOCK_DUST)
                 world.func_180505_a(pType, true, cx + ox, topY, cz + oz, 0, vx, vy, vz, 1.0,
-                        new int[]{NETHERRACK_ID});
+                        new int[]{NETHERRACK_STATE_ID});
             else
                 world.func_180505_a(pType, true, cx + ox, topY, cz + oz, 0, vx, vy, vz, 1.0D, new int[0]);
         }
@@ -500,7 +500,7 @@ public class VolcanoHandler {
             double vx = (rand.nextDouble() - 0.5) * 0.35;
             double vz = (rand.nextDouble() - 0.5) * 0.35;
             world.func_180505_a(EnumParticleTypes.BLOCK_DUST, true,
-                    cx + ox, cy, cz + oz, 0, vx, vy, vz, 1.0, new int[]{NETHERRACK_ID});
+                    cx + ox, cy, cz + oz, 0, vx, vy, vz, 1.0, new int[]{NETHERRACK_STATE_ID});
         }
 
         // Flame (hot column mixed into the netherrack)
@@ -523,7 +523,7 @@ public class VolcanoHandler {
             world.func_180505_a(EnumParticleTypes.BLOCK_DUST, true,
                     cx + ox, cy, cz + oz, 0,
                     (rand.nextDouble() - 0.5) * 0.5, vy, (rand.nextDouble() - 0.5) * 0.5,
-                    1.0, new int[]{NETHERRACK_ID});
+                    1.0, new int[]{NETHERRACK_STATE_ID});
         }
 
         // Lava bombs around the crater
@@ -589,10 +589,10 @@ public class VolcanoHandler {
         // below it 12% magma, three to five below it 60% cobble, and lower layers 6% cobble,
         // otherwise the surface block.
         int fromTop = H - h;
-        if (fromTop == 0) return rand.nextFloat() < 0.35F ? MAGMA_ID : STONE_ID;
-        if (fromTop <= 2) return rand.nextFloat() < 0.12F ? MAGMA_ID : STONE_ID;
-        if (fromTop <= 5) return rand.nextFloat() < 0.60F ? COBBLE_ID : STONE_ID;
-        return rand.nextFloat() < 0.06F ? COBBLE_ID : baseStateId;
+        if (fromTop == 0) return rand.nextFloat() < 0.35F ? MAGMA_STATE_ID : STONE_STATE_ID;
+        if (fromTop <= 2) return rand.nextFloat() < 0.12F ? MAGMA_STATE_ID : STONE_STATE_ID;
+        if (fromTop <= 5) return rand.nextFloat() < 0.60F ? COBBLE_STATE_ID : STONE_STATE_ID;
+        return rand.nextFloat() < 0.06F ? COBBLE_STATE_ID : baseStateId;
     }
 
     /**
