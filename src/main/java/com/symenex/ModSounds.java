@@ -34,22 +34,22 @@ public class ModSounds {
      */
     @SubscribeEvent
     public static void registerSounds(RegistryEvent.Register<SoundEvent> event) {
-        IForgeRegistry<SoundEvent> reg = event.getRegistry();
-        STEAM_HISS    = reg(reg, "steam_hiss");
-        SPARKS_BUZZ   = reg(reg, "sparks_buzz");
-        SHAKE_RUMBLE  = reg(reg, "shake_rumble");
-        DUNE_WIND     = reg(reg, "dune_wind");
+        IForgeRegistry<SoundEvent> registry = event.getRegistry();
+        STEAM_HISS    = register(registry, "steam_hiss");
+        SPARKS_BUZZ   = register(registry, "sparks_buzz");
+        SHAKE_RUMBLE  = register(registry, "shake_rumble");
+        DUNE_WIND     = register(registry, "dune_wind");
     }
 
     /**
      * The sound and its registry entry share one ResourceLocation, "symenex:" plus the
      * name. A key missing from sounds.json means the sound is silent.
      */
-    private static SoundEvent reg(IForgeRegistry<SoundEvent> reg, String name) {
+    private static SoundEvent register(IForgeRegistry<SoundEvent> registry, String name) {
         ResourceLocation rl = new ResourceLocation("symenex", name);
         SoundEvent sound = new SoundEvent(rl);
         sound.setRegistryName(rl);
-        reg.register(sound);
+        registry.register(sound);
         return sound;
     }
 }

@@ -121,8 +121,8 @@ public class AtmosphereClientHandler {
 
         // Far-range layer: large puffs, r=15–70, y rises uniformly up to +6
         // ~8 spawned per tick at intensity=1, shelter=1, heightFactor=1
-        int cntA = (int)(8f * t * sf * hf);
-        for (int i = 0; i < cntA; i++) {
+        int farCount = (int)(8f * t * sf * hf);
+        for (int i = 0; i < farCount; i++) {
             double angle = RAND.nextDouble() * Math.PI * 2;
             double dist  = 15.0 + RAND.nextDouble() * 55.0;
             double ox    = Math.cos(angle) * dist;
@@ -148,8 +148,8 @@ public class AtmosphereClientHandler {
 
         // Mid-range layer: normal puffs, r=8–48, y rises uniformly up to +4
         // ~18 spawned per tick at intensity=1, shelter=1, heightFactor=1
-        int cntB = (int)(18f * t * sf * hf);
-        for (int i = 0; i < cntB; i++) {
+        int midCount = (int)(18f * t * sf * hf);
+        for (int i = 0; i < midCount; i++) {
             double angle = RAND.nextDouble() * Math.PI * 2;
             double dist  = 8.0 + RAND.nextDouble() * 40.0;
             double ox    = Math.cos(angle) * dist;
@@ -172,8 +172,8 @@ public class AtmosphereClientHandler {
 
         // Close-range detail: small puffs, r=4–29, y rises uniformly up to +2
         // ~14 spawned per tick at intensity=1, shelter=1, heightFactor=1
-        int cntC = (int)(14f * t * sf * hf);
-        for (int i = 0; i < cntC; i++) {
+        int nearCount = (int)(14f * t * sf * hf);
+        for (int i = 0; i < nearCount; i++) {
             double angle = RAND.nextDouble() * Math.PI * 2;
             double dist  = 4.0 + RAND.nextDouble() * 25.0;
             double ox    = Math.cos(angle) * dist;

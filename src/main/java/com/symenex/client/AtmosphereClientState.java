@@ -96,7 +96,7 @@ public final class AtmosphereClientState
             // Alpha envelope: a linear fade-in over the first 15% of life, full alpha until 60%,
             // then a linear fade-out to zero at the end. With maxAge 100, age 80 gives t 0.8 and
             // half of baseAlpha.
-            float t = (float) this.age / (float) this.maxAge;
+            float t = (float) this.age / this.maxAge;
             float fadeIn = Math.min(1.0f, t / 0.15f);
             float fadeOut = t > 0.6f ? Math.max(0.0f, 1.0f - (t - 0.6f) / 0.4f) : 1.0f;
             return this.baseAlpha * fadeIn * fadeOut;

@@ -1,5 +1,7 @@
 package com.symenex.client;
 
+import com.symenex.handler.ActiveDune;
+
 import java.util.Iterator;
 import java.util.Random;
 
@@ -120,11 +122,11 @@ public class DuneClientHandler
         		    mc.field_71439_g.field_70163_u + mc.field_71439_g.func_70047_e(),
         		    mc.field_71439_g.field_70161_v
         		);
-        	float computed = computeExposure(mc.field_71441_e, eyePos);
+        	float exposure = computeExposure(mc.field_71441_e, eyePos);
         	// Smooth the transition so effects don't pop in/out
         	// when the player steps under or out from under a roof
         	DuneClientState.shelterFactor =
-        	    DuneClientState.shelterFactor * 0.6f + computed * 0.4f;
+        	    DuneClientState.shelterFactor * 0.6f + exposure * 0.4f;
         }
         
         // Tick existing ground fog puffs and remove dead ones
@@ -138,9 +140,9 @@ public class DuneClientHandler
             if (p.isDead()) iter.remove();
         }
 
-        float ity = DuneClientState.intensity;
+        float intensity = DuneClientState.intensity;
         // Below this intensity, nothing new spawns.
-        if (ity <= 0.01f) return;
+        if (intensity <= 0.01f) return;
 
         WorldClient world = mc.field_71441_e;
         double px = mc.field_71439_g.field_70165_t;
@@ -148,7 +150,7 @@ public class DuneClientHandler
         double pz = mc.field_71439_g.field_70161_v;
         float wx = DuneClientState.windX;
         float wz = DuneClientState.windZ;
-        int sid = DuneClientState.stateId;
+        int stateId = DuneClientState.stateId;
         double frontOff = DuneClientState.frontOffset;
 
         float shelter = DuneClientState.shelterFactor;
@@ -156,7 +158,7 @@ public class DuneClientHandler
         // ── Front Ground Fog Puff Spawner ─────────────────────────────────
         // Spawns horizontal ground-hugging fog puffs in a rolling wall
         // positioned along the wind direction relative to the player.
-        if (shelter > 0.05f && frontOff > -35.0 && DustPuffTexture.LOCATION != null
+        if (shelter > 0.05f && frontOff > -ActiveDune.WALL_THICKNESS && DustPuffTexture.LOCATION != null
                 && DuneClientState.puffs.size() < MAX_PUFFS)
         {
             // Spawn a multi-dimensional ground-hugging hilly wall
@@ -170,8 +172,8 @@ public class DuneClientHandler
             // wallFraction scales every pass and is not capped at 1. For example, frontOff -17.5
             // gives 0.5 (4, 10 and 9 puffs), while frontOff 35 gives 2.0 (16, 40 and 36).
             // effectiveDepth is capped at 35.
-            double wallFraction  = Math.max(0.0, (35.0 + frontOff) / 35.0);
-            double effectiveDepth = Math.min(35.0, frontOff + 35.0);
+            double wallFraction  = Math.max(0.0, (ActiveDune.WALL_THICKNESS + frontOff) / ActiveDune.WALL_THICKNESS);
+            double effectiveDepth = Math.min(ActiveDune.WALL_THICKNESS, frontOff + ActiveDune.WALL_THICKNESS);
 
             // Pass A: An impenetrable, near-solid ground carpet.
             int groundPuffs = (int)(8.0 * wallFraction);
@@ -179,23 +181,23 @@ public class DuneClientHandler
             {
                 double perp  = (RAND.nextDouble() - 0.5) * 120.0;
                 double depth = RAND.nextDouble() * effectiveDepth;
-                double wx2   = leadX + perpX * perp + wx * depth;
-                double wz2   = leadZ + perpZ * perp + wz * depth;
+                double spawnX = leadX + perpX * perp + wx * depth;
+                double spawnZ = leadZ + perpZ * perp + wz * depth;
 
-                int tYa = world.func_189649_b((int) wx2, (int) wz2);
+                int groundY = world.func_189649_b((int) spawnX, (int) spawnZ);
                 // A column value below 2 falls back to the player's Y, so the puff spawns near the
                 // player's height instead.
-                if (tYa < 2) tYa = (int) py;
+                if (groundY < 2) groundY = (int) py;
 
-                double wy2   = tYa + RAND.nextDouble() * 30.0;
+                double spawnY = groundY + RAND.nextDouble() * 30.0;
                 double speed = 0.18 + RAND.nextDouble() * 0.12;
-                double vx2   = wx * speed;
-                double vy2   = (RAND.nextDouble() - 0.4) * 0.02;
-                double vz2   = wz * speed;
+                double vx    = wx * speed;
+                double vy    = (RAND.nextDouble() - 0.4) * 0.02;
+                double vz    = wz * speed;
                 float scale  = 10.0F + RAND.nextFloat() * 12.0F;
                 float alpha  = 0.07F + RAND.nextFloat() * 0.07F;
                 int life     = 90 + RAND.nextInt(60);
-                DuneClientState.puffs.add(new DuneClientState.DustPuff(wx2, wy2, wz2, vx2, vy2, vz2, scale, alpha, life));
+                DuneClientState.puffs.add(new DuneClientState.DustPuff(spawnX, spawnY, spawnZ, vx, vy, vz, scale, alpha, life));
             }
 
             // Pass B: Mid-range rolling hills + spatial depth.
@@ -204,25 +206,25 @@ public class DuneClientHandler
             {
                 double perp  = (RAND.nextDouble() - 0.5) * 90.0;
                 double depth = RAND.nextDouble() * effectiveDepth;
-                double wx2   = leadX + perpX * perp + wx * depth;
-                double wz2   = leadZ + perpZ * perp + wz * depth;
+                double spawnX = leadX + perpX * perp + wx * depth;
+                double spawnZ = leadZ + perpZ * perp + wz * depth;
 
-                int tYb = world.func_189649_b((int) wx2, (int) wz2);
-                if (tYb < 2) tYb = (int) py;
+                int groundY = world.func_189649_b((int) spawnX, (int) spawnZ);
+                if (groundY < 2) groundY = (int) py;
 
                 double hillChance = RAND.nextDouble();
                 // 70% of these puffs sit 0-12 blocks above the column, and the rest sit 12-30
                 // blocks above it, giving an uneven top edge.
-                double wy2 = tYb + (hillChance < 0.7 ? RAND.nextDouble() * 12.0 : 12.0 + RAND.nextDouble() * 18.0);
+                double spawnY = groundY + (hillChance < 0.7 ? RAND.nextDouble() * 12.0 : 12.0 + RAND.nextDouble() * 18.0);
 
                 double speed = 0.22 + RAND.nextDouble() * 0.18;
-                double vx2   = wx * speed;
-                double vy2   = (RAND.nextDouble() - 0.38) * 0.035;
-                double vz2   = wz * speed;
+                double vx    = wx * speed;
+                double vy    = (RAND.nextDouble() - 0.38) * 0.035;
+                double vz    = wz * speed;
                 float scale  = 3.0F + RAND.nextFloat() * 5.0F;
                 float alpha  = 0.10F + RAND.nextFloat() * 0.12F;
                 int life     = 65 + RAND.nextInt(55);
-                DuneClientState.puffs.add(new DuneClientState.DustPuff(wx2, wy2, wz2, vx2, vy2, vz2, scale, alpha, life));
+                DuneClientState.puffs.add(new DuneClientState.DustPuff(spawnX, spawnY, spawnZ, vx, vy, vz, scale, alpha, life));
             }
 
             // Pass C: Detailed surfaces and micro-dust.
@@ -231,21 +233,21 @@ public class DuneClientHandler
             {
                 double perp  = (RAND.nextDouble() - 0.5) * 80.0;
                 double depth = RAND.nextDouble() * effectiveDepth;
-                double wx2   = leadX + perpX * perp + wx * depth;
-                double wz2   = leadZ + perpZ * perp + wz * depth;
+                double spawnX = leadX + perpX * perp + wx * depth;
+                double spawnZ = leadZ + perpZ * perp + wz * depth;
 
-                int tYc = world.func_189649_b((int) wx2, (int) wz2);
-                if (tYc < 2) tYc = (int) py;
+                int groundY = world.func_189649_b((int) spawnX, (int) spawnZ);
+                if (groundY < 2) groundY = (int) py;
 
-                double wy2   = tYc + RAND.nextDouble() * 6.0;
+                double spawnY = groundY + RAND.nextDouble() * 6.0;
                 double speed = 0.3 + RAND.nextDouble() * 0.2;
-                double vx2   = wx * speed;
-                double vy2   = RAND.nextDouble() * 0.03;
-                double vz2   = wz * speed;
+                double vx    = wx * speed;
+                double vy    = RAND.nextDouble() * 0.03;
+                double vz    = wz * speed;
                 float scale  = 1.5F + RAND.nextFloat() * 3.0F;
                 float alpha  = 0.12F + RAND.nextFloat() * 0.14F;
                 int life     = 50 + RAND.nextInt(40);
-                DuneClientState.puffs.add(new DuneClientState.DustPuff(wx2, wy2, wz2, vx2, vy2, vz2, scale, alpha, life));
+                DuneClientState.puffs.add(new DuneClientState.DustPuff(spawnX, spawnY, spawnZ, vx, vy, vz, scale, alpha, life));
             }
         }
 
@@ -253,12 +255,12 @@ public class DuneClientHandler
         // Scatter horizontally around the player at varying distances, each puff
         // placed at a random altitude above the local terrain height so the sky
         // around the player is always populated with dust.
-        if (ity > 0.05f && shelter > 0.1f && DustPuffTexture.LOCATION != null
+        if (intensity > 0.05f && shelter > 0.1f && DustPuffTexture.LOCATION != null
                 && DuneClientState.puffs.size() < MAX_PUFFS)
         {
             // Layer A: large airborne debris, wind-driven, spawned wide around
             // the player for a dense atmosphere.
-            int wallPuffs = (int)(10.0F * ity * shelter);
+            int wallPuffs = (int)(10.0F * intensity * shelter);
             for (int i = 0; i < wallPuffs; ++i)
             {
                 double angle = RAND.nextDouble() * Math.PI * 2.0;
@@ -266,22 +268,22 @@ public class DuneClientHandler
                 double ox    = Math.cos(angle) * dist;
                 double oz    = Math.sin(angle) * dist;
 
-                int tYiA = world.func_189649_b((int)(px + ox), (int)(pz + oz));
-                if (tYiA < 2) tYiA = (int) py;
+                int groundY = world.func_189649_b((int)(px + ox), (int)(pz + oz));
+                if (groundY < 2) groundY = (int) py;
 
                 double oy    = RAND.nextDouble() * 35.0; // high airborne column
                 double speed = 0.15 + RAND.nextDouble() * 0.10;
-                double vx2   = wx * speed;
-                double vy2   = (RAND.nextDouble() - 0.42) * 0.02;
-                double vz2   = wz * speed;
+                double vx    = wx * speed;
+                double vy    = (RAND.nextDouble() - 0.42) * 0.02;
+                double vz    = wz * speed;
                 float scale  = 12.0F + RAND.nextFloat() * 14.0F;
                 float alpha  = 0.05F + RAND.nextFloat() * 0.06F;
                 int life     = 100 + RAND.nextInt(80);
-                DuneClientState.puffs.add(new DuneClientState.DustPuff(px + ox, tYiA + oy, pz + oz, vx2, vy2, vz2, scale, alpha, life));
+                DuneClientState.puffs.add(new DuneClientState.DustPuff(px + ox, groundY + oy, pz + oz, vx, vy, vz, scale, alpha, life));
             }
 
             // Layer B: mid-level debris drift in a ring around the player.
-            int ambientPuffs = (int)(22.0F * ity * shelter);
+            int ambientPuffs = (int)(22.0F * intensity * shelter);
             for (int i = 0; i < ambientPuffs; ++i)
             {
                 double angle = RAND.nextDouble() * Math.PI * 2.0;
@@ -289,23 +291,23 @@ public class DuneClientHandler
                 double ox    = Math.cos(angle) * dist;
                 double oz    = Math.sin(angle) * dist;
 
-                int tYiB = world.func_189649_b((int)(px + ox), (int)(pz + oz));
-                if (tYiB < 2) tYiB = (int) py;
+                int groundY = world.func_189649_b((int)(px + ox), (int)(pz + oz));
+                if (groundY < 2) groundY = (int) py;
 
-                double oz2   = RAND.nextDouble();
-                double oy    = oz2 < 0.65 ? RAND.nextDouble() * 10.0 : 10.0 + RAND.nextDouble() * 20.0;
+                double heightRoll = RAND.nextDouble();
+                double oy    = heightRoll < 0.65 ? RAND.nextDouble() * 10.0 : 10.0 + RAND.nextDouble() * 20.0;
                 double speed = 0.20 + RAND.nextDouble() * 0.15;
-                double vx2   = wx * speed;
-                double vy2   = (RAND.nextDouble() - 0.4) * 0.025;
-                double vz2   = wz * speed;
+                double vx    = wx * speed;
+                double vy    = (RAND.nextDouble() - 0.4) * 0.025;
+                double vz    = wz * speed;
                 float scale  = 3.0F + RAND.nextFloat() * 6.0F;
                 float alpha  = 0.08F + RAND.nextFloat() * 0.10F;
                 int life     = 70 + RAND.nextInt(60);
-                DuneClientState.puffs.add(new DuneClientState.DustPuff(px + ox, tYiB + oy, pz + oz, vx2, vy2, vz2, scale, alpha, life));
+                DuneClientState.puffs.add(new DuneClientState.DustPuff(px + ox, groundY + oy, pz + oz, vx, vy, vz, scale, alpha, life));
             }
 
             // Layer C: low drifting debris haze close around the player.
-            int hazePuffs = (int)(16.0F * ity * shelter);
+            int hazePuffs = (int)(16.0F * intensity * shelter);
             for (int i = 0; i < hazePuffs; ++i)
             {
                 double angle = RAND.nextDouble() * Math.PI * 2.0;
@@ -313,18 +315,18 @@ public class DuneClientHandler
                 double ox    = Math.cos(angle) * dist;
                 double oz    = Math.sin(angle) * dist;
 
-                int tYiC = world.func_189649_b((int)(px + ox), (int)(pz + oz));
-                if (tYiC < 2) tYiC = (int) py;
+                int groundY = world.func_189649_b((int)(px + ox), (int)(pz + oz));
+                if (groundY < 2) groundY = (int) py;
 
                 double oy    = RAND.nextDouble() * 5.0;
                 double speed = 0.25 + RAND.nextDouble() * 0.18;
-                double vx2   = wx * speed;
-                double vy2   = RAND.nextDouble() * 0.025;
-                double vz2   = wz * speed;
+                double vx    = wx * speed;
+                double vy    = RAND.nextDouble() * 0.025;
+                double vz    = wz * speed;
                 float scale  = 1.5F + RAND.nextFloat() * 2.5F;
                 float alpha  = 0.12F + RAND.nextFloat() * 0.14F;
                 int life     = 45 + RAND.nextInt(35);
-                DuneClientState.puffs.add(new DuneClientState.DustPuff(px + ox, tYiC + oy, pz + oz, vx2, vy2, vz2, scale, alpha, life));
+                DuneClientState.puffs.add(new DuneClientState.DustPuff(px + ox, groundY + oy, pz + oz, vx, vy, vz, scale, alpha, life));
             }
         }
 
@@ -332,7 +334,7 @@ public class DuneClientHandler
 
         // ── Wind-driven grit ──────────────────────────────────────────────────
         // Block dust particles of the storm's block state, blown along the wind.
-        int gritCount = Math.max(1, (int)(50.0F * ity * shelter));
+        int gritCount = Math.max(1, (int)(50.0F * intensity * shelter));
         for (int i = 0; i < gritCount; ++i)
         {
             double ox    = (RAND.nextDouble() - 0.5) * 50.0;
@@ -342,7 +344,7 @@ public class DuneClientHandler
             double vx    = wx * speed + (RAND.nextDouble() - 0.5) * 0.1;
             double vy    = 0.1 + RAND.nextDouble() * 0.12;
             double vz    = wz * speed + (RAND.nextDouble() - 0.5) * 0.1;
-            world.func_175688_a(EnumParticleTypes.BLOCK_DUST, px + ox, py + oy, pz + oz, vx, vy, vz, new int[] { sid });
+            world.func_175688_a(EnumParticleTypes.BLOCK_DUST, px + ox, py + oy, pz + oz, vx, vy, vz, new int[] { stateId });
         }
     }
 
@@ -573,7 +575,7 @@ public class DuneClientHandler
         }
 
         // totalWeight is always 6 here, so the division never divides by zero.
-        return (float) openWeight / (float) totalWeight;
+        return (float) openWeight / totalWeight;
     }
 
     private static float lerp(float a, float b, float t)

@@ -1,5 +1,7 @@
 package com.symenex.client;
 
+import com.symenex.handler.ActiveDune;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -18,7 +20,7 @@ public class DuneClientState {
     public static int ticksElapsed = 0;    // ticks since the storm started
 
     // Distance of the storm front; moves closer every tick
-    public static double frontOffset = 110.0;
+    public static double frontOffset = ActiveDune.FRONT_START_RANGE;
     // Engulf intensity: ramps 0.0 → 1.0 as the front crosses the player, eases off as storm fades
     public static float intensity = 0f;
     // Shelter factor: 1.0 = under open sky, 0.0 = fully sheltered
@@ -99,9 +101,9 @@ public class DuneClientState {
         // The front closes 0.5 blocks per tick. From the default 110 it reaches 35 after 150
         // ticks, when intensity starts rising, and reaches 0 after 220 ticks, when engulfing is
         // complete.
-        frontOffset -= 0.5;
+        frontOffset -= ActiveDune.FRONT_SPEED;
         // Fully engulfed once the front has moved 35 blocks past its arrival point
-        double engulfed = Math.min(1.0, Math.max(0.0, (35.0 - frontOffset) / 35.0));
+        double engulfed = Math.min(1.0, Math.max(0.0, (ActiveDune.WALL_THICKNESS - frontOffset) / ActiveDune.WALL_THICKNESS));
         // This can go negative, for example when totalDuration is 0. fadeOut clamps to 0 and
         // stop() runs on the same tick.
         int remaining = totalDuration - ticksElapsed;

@@ -62,10 +62,10 @@ public class SolarFlareClientState {
     public static float glareIntensity() {
         // Guards the division when the duration is 0.
         if (!active || ticksTotal == 0) return 0f;
-        // Example: with a total of 100 and 90 remaining, p is 0.1 and the glare is 0.5.
-        float p = 1f - (float) ticksRemaining / ticksTotal; // 0 → 1 over the flare's life
-        if (p < 0.20f) return p / 0.20f;           // ramp up in first 20%
-        if (p < 0.80f) return 1f;                   // hold at peak
-        return (1f - p) / 0.20f;                    // ramp down in last 20%
+        // Example: with a total of 100 and 90 remaining, progress is 0.1 and the glare is 0.5.
+        float progress = 1f - (float) ticksRemaining / ticksTotal; // 0 → 1 over the flare's life
+        if (progress < 0.20f) return progress / 0.20f; // ramp up in first 20%
+        if (progress < 0.80f) return 1f;            // hold at peak
+        return (1f - progress) / 0.20f;             // ramp down in last 20%
     }
 }

@@ -55,7 +55,7 @@ public class SublimationClientHandler {
         // Always advance live jets so they finish their rise + fade
         // animation even after we stopped spawning. Without this the
         // dust would pop out the instant intensity decayed.
-        java.util.Iterator<SublimationClientState.SublimationJet> iter =
+        Iterator<SublimationClientState.SublimationJet> iter =
                 SublimationClientState.jets.iterator();
         // Dead jets are dropped through the iterator. Removing from the list directly inside this
         // loop would throw ConcurrentModificationException.
@@ -134,7 +134,7 @@ public class SublimationClientHandler {
             for (int dy = 0; dy <= 30; dy++) {
                 BlockPos p = new BlockPos(blockX, topY - dy, blockZ);
                 if (mc.field_71441_e.func_180495_p(p).func_185904_a()
-                        != net.minecraft.block.material.Material.field_151579_a) {
+                        != Material.field_151579_a) {
                     groundY = topY - dy + 1.0;
                     break;
                 }
@@ -347,7 +347,7 @@ public class SublimationClientHandler {
             for (int dist = 1; dist <= SHELTER_RANGE; dist++) {
                 BlockPos p = origin.func_177982_a(d[0] * dist, d[1] * dist, d[2] * dist);
                 if (world.func_180495_p(p).func_185904_a()
-                        != net.minecraft.block.material.Material.field_151579_a) {
+                        != Material.field_151579_a) {
                     clear = false;
                     break;
                 }
@@ -355,7 +355,7 @@ public class SublimationClientHandler {
             if (clear) openWeight += w;
         }
         // Up blocked with all sides open gives 4/6 ≈ 0.67. Only the sky open gives 2/6 ≈ 0.33.
-        return (float) openWeight / (float) totalWeight;
+        return (float) openWeight / totalWeight;
     }
 
     private static final int SHELTER_RANGE = 8;

@@ -104,7 +104,7 @@ public class SublimationClientState {
         public float currentAlpha() {
             // Quick fade-in over first 10%, then held, then fade-out
             // across the last 30%.
-            float t = (float) age / (float) maxAge;
+            float t = (float) age / maxAge;
             float fadeIn = Math.min(1.0f, t / 0.10f);
             float fadeOut = (t > 0.70f)
                     ? Math.max(0f, 1.0f - (t - 0.70f) / 0.30f)

@@ -76,8 +76,7 @@ public class PacketAtmosphere implements IMessage {
         @Override
         @SideOnly(Side.CLIENT)
         public IMessage onMessage(final PacketAtmosphere pkt, MessageContext ctx) {
-            Minecraft mc = Minecraft.func_71410_x();
-            mc.func_152344_a(() -> {
+            Minecraft.func_71410_x().func_152344_a(() -> {
                 // Any action other than START is handled as stop.
                 if (pkt.action == ACTION_START) {
                     AtmosphereClientState.start(pkt.r, pkt.g,

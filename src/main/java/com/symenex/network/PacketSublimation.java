@@ -66,8 +66,7 @@ public class PacketSublimation implements IMessage {
         @Override
         @SideOnly(Side.CLIENT)
         public IMessage onMessage(final PacketSublimation pkt, MessageContext ctx) {
-            Minecraft mc = Minecraft.func_71410_x();
-            mc.func_152344_a(() -> {
+            Minecraft.func_71410_x().func_152344_a(() -> {
                 // Every action other than START is handled as stop.
                 if (pkt.action == ACTION_START) {
                     SublimationClientState.start(pkt.r, pkt.g, pkt.b);

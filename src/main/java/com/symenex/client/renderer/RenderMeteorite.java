@@ -59,22 +59,22 @@ public class RenderMeteorite extends Render<EntityMeteorite> {
         }
 
         Minecraft mc  = Minecraft.func_71410_x();
-        int type      = entity.getSize();
+        int size      = entity.getSize();
         // Size 0 gives scale 0.4 and 3 pieces. Size 3 gives scale 0.7 and 9 pieces.
-        float scale   = 0.4F + type * 0.1F;
-        int clusterN  = 3 + type * 2;
+        float scale   = 0.4F + size * 0.1F;
+        int pieceCount = 3 + size * 2;
 
         // seeded per entity so the cluster layout is stable between frames
         Random rng = new Random(entity.func_145782_y());
         // The order of the rng draws in this loop fixes the layout. Adding, removing or reordering
         // a draw reshuffles every piece.
-        for (int i = 0; i < clusterN; i++) {
+        for (int i = 0; i < pieceCount; i++) {
             Block block = blocks.get(rng.nextInt(blocks.size()));
             // random offset of this piece within the cluster
             float ox = (rng.nextFloat() - 0.5F) * 1.2F;
             float oy = (rng.nextFloat() - 0.5F) * 1.2F;
             float oz = (rng.nextFloat() - 0.5F) * 1.2F;
-            float ph = rng.nextFloat() * 360F;
+            float startAngle = rng.nextFloat() * 360F;
             float ax = rng.nextFloat(), ay = rng.nextFloat(), az = rng.nextFloat();
 
             GlStateManager.func_179094_E();
@@ -83,7 +83,7 @@ public class RenderMeteorite extends Render<EntityMeteorite> {
             GlStateManager.func_179109_b(ox * scale, oy * scale, oz * scale);
             // Each piece turns at 2.5 degrees per tick from its own random starting angle, so the
             // pieces never turn in step.
-            GlStateManager.func_179114_b(time * 2.5F + ph, ax, ay, az);
+            GlStateManager.func_179114_b(time * 2.5F + startAngle, ax, ay, az);
             GlStateManager.func_179152_a(scale, scale, scale);
             mc.func_175599_af().func_181564_a(new ItemStack(block),
                 ItemCameraTransforms.TransformType.NONE);
